@@ -1,0 +1,277 @@
+package com.prilatec.sdk;
+
+import android.content.ContentValues;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Comparator;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
+
+public class AdRequest2 {
+
+
+    JSONObject resultJson = null;
+
+    public static String makeUrl(AdInfo adInfo) {
+        String str;
+        try {
+            str = "";
+            StringBuilder sb = new StringBuilder();
+            sb.append(str);
+            sb.append("https://serving.ads.example/serving/mServing.php?area_idx=");
+            sb.append(adInfo.a());
+            sb.append("&id=");
+            sb.append(adInfo.l());
+            return sb.toString();
+        } catch (Exception e) {
+            com.android.a.a.a.b(e, com.android.a.a.a.a("Bidmad makeUrl error : "), "");
+            str = "";
+            return str;
+        }
+    }
+
+    public static void logNetworkName(String str, String str2) {
+
+        String str3;
+        // A null str throws NullPointerException here, since a switch on a String dereferences it.
+        switch (str) {
+            case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
+                str3 = "Cauly";
+                break;
+            case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
+                str3 = "Google AdManager";
+                break;
+            case "ce56da00-1a18-11e9-9ed2-02c31b446301":
+                str3 = "Google AdMob";
+                break;
+            case "9868ea6b-5afd-11e7-8214-02c31b446301":
+                str3 = "Facebook";
+                break;
+            case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
+                str3 = "Bravotra";
+                break;
+            case "bd59aee9-8878-11e7-8214-02c31b446301":
+                str3 = "Linkmine";
+                break;
+            case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
+                str3 = "Dawin";
+                break;
+            case "2d4833cf-330b-11e8-bbc3-02c31b446301":
+                str3 = "Mediator";
+                break;
+            case "1b7d485c-de41-11e8-9ed2-02c31b446301":
+                str3 = "Mintegral";
+                break;
+            case "7c87e0a7-fe81-11e8-9ed2-02c31b446301":
+                str3 = "YouAppi";
+                break;
+            case "5e0ce4ec-57ec-4dbd-9703-dc330d027c40":
+                str3 = "Adfit";
+                break;
+            case "e8bde12d-a059-4acb-8dcb-3fe863184cc8":
+                str3 = "Mezzo Media";
+                break;
+            case "143e7311-4538-11e9-9e1d-02c31b446301":
+                str3 = "Mediator REWARD";
+                break;
+            case "ae03975d-720c-499e-b460-22c49a4202c3":
+                str3 = "Criteo";
+                break;
+            default:
+                str3 = "none";
+                break;
+        }
+        // Unknown ids are logged under the name "none" rather than rejected.
+        Log.d("Bidmad 1.5.6", str3 + " : " + str2);
+    }
+
+    public JSONObject fetchJson(String url) {
+
+        URL url2;
+        HttpURLConnection httpURLConnection = null;
+
+        try {
+            // Spaces are turned into '+' before parsing, so a URL built from values with spaces is
+            // still accepted.
+            url = url.replace(" ", "+");
+            url2 = new URL(url);
+
+            httpURLConnection = (HttpURLConnection) url2.openConnection();
+            httpURLConnection.setConnectTimeout(5000);
+            httpURLConnection.setReadTimeout(5000);
+
+            // Any status other than 200 returns null at once, without reading the body or touching
+            // resultJson.
+            if (httpURLConnection.getResponseCode() != 200) {
+
+                return null;
+
+            } else {
+
+                InputStream is = null;
+                try {
+                    is = httpURLConnection.getInputStream();
+                    // 메시지 읽기
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "EUC-KR"), 8);
+                    StringBuilder sb = new StringBuilder();
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line + "\n");
+                    }
+                    // resultJson is a field, so after a failed request this method returns
+                    // whatever an earlier successful call on the same instance stored, or null if
+                    // none.
+                    resultJson = new JSONObject(sb.toString());
+
+                } finally {
+                    // 스트림 닫기
+                    if (is != null)
+                        is.close();
+                }
+            }
+
+        } catch (Exception e) {
+            Log.e("Exception", e.toString());
+        } finally {
+
+            try{
+                if(httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
+            }catch (Exception sube) {}
+
+        }
+        return resultJson;
+
+    }
+
+
+    public static class TrackingTask extends AsyncTask<Void, Void, String> {
+        private AdInfo ad;
+        private String type;
+
+        /**
+         * Only adInfo and the type in str2 are kept; str and contentValues are not used.
+         */
+        public TrackingTask(AdInfo adInfo, String str, String str2, ContentValues contentValues) {
+            this.ad = adInfo;
+            this.type = str2;
+        }
+
+        @Override
+        protected String doInBackground(Void... voidArr) {
+            String str;
+            StringBuilder sb;
+            String url_str = "";
+            String type = this.type;
+            // 65535 marks an unmatched type, so any value other than "0" or "1" leaves url_str
+            // empty.
+            char typeIndex = 65535;
+            switch (type.hashCode()) {
+                case 48:
+                    if (type.equals("0")) {
+                        typeIndex = 0;
+                        break;
+                    }
+                    break;
+                case 49:
+                    if (type.equals("1")) {
+                        typeIndex = 1;
+                        break;
+                    }
+                    break;
+            }
+            // Type "0" selects the res tracking URL and type "1" the imp URL; both share the same
+            // z and a parameters.
+            if (typeIndex != 0) {
+                if (typeIndex == 1) {
+                    sb = new StringBuilder();
+                    sb.append(url_str);
+                    sb.append("https://log.ads.example/compass/imp?z=");
+                    sb.append(this.ad.h());
+                    sb.append("&a=");
+                    sb.append(this.ad.g());
+                    sb.append("&adver_type=compass");
+                    url_str = sb.toString();
+                }
+            } else {
+                sb = new StringBuilder();
+                sb.append(url_str);
+                sb.append("https://log.ads.example/compass/res?z=");
+                sb.append(this.ad.h());
+                sb.append("&a=");
+                sb.append(this.ad.g());
+                sb.append("&adver_type=compass");
+                url_str = sb.toString();
+            }
+            str = "";
+            HttpsURLConnection httpsURLConnection = null;
+            try {
+                // With an empty url_str the URL constructor throws, which the catch turns into an
+                // empty result.
+                httpsURLConnection = (HttpsURLConnection) new URL(url_str).openConnection();
+                httpsURLConnection.setConnectTimeout(3000);
+                httpsURLConnection.setReadTimeout(3000);
+                // The result is the HTTP status as text, e.g. "200", or "" if the request failed;
+                // the body is never read.
+                str = String.valueOf(httpsURLConnection.getResponseCode());
+            } catch (Exception e) {
+                // failures leave the status empty
+            } finally {
+                if (httpsURLConnection != null) {
+                    try {
+                        httpsURLConnection.disconnect();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            return str;
+        }
+
+        @Override
+        protected void onPostExecute(String str) {
+            super.onPostExecute(str);
+            String type = this.type;
+
+
+            // Every branch returns without acting on the result, so the status is not used after
+            // the task finishes.
+            switch (type.hashCode()) {
+                case 48:
+                    if (type.equals("0")) {
+
+                        return;
+                    }
+                    return;
+                case 49:
+                    if (type.equals("1")) {
+
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Raw Comparator that casts both arguments to AdInfo, so sorting a list with other types
+     * throws ClassCastException; order follows the natural ordering of i().
+     */
+    public static class AdComparator implements Comparator {
+        @Override
+        public int compare(Object obj, Object obj2) {
+            return ((AdInfo) obj).i().compareTo(((AdInfo) obj2).i());
+        }
+    }
+
+}

@@ -1,0 +1,522 @@
+package com.prilatec.sdk.interstitial;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.prilatec.sdk.AdInfo;
+import com.prilatec.sdk.AdRequest2;
+import com.prilatec.sdk.device.DeviceInfoCollector;
+import com.prilatec.sdk.label.LabelEntry;
+import com.prilatec.sdk.label.LabelHelper;
+import com.android.generated.outline.OutlineSupport;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Runs an ad waterfall. It fetches an ordered list of ad networks from the server and tries them
+ * one by one. adIndex points at the list entry in use and goes back to 0 once the list is
+ * exhausted or an ad has loaded.
+ */
+public class BaseInterstitial extends RelativeLayout {
+    protected List<AdInfo> adList;
+    protected AdInfo adinfo;
+    protected String directNo;
+    protected AdInfo mFacebookBiddingInfo = null;
+    protected LabelEntry labelInfo;
+    private InterstitialTask interstitialTask;
+    private InterstitialGoogleAdMob googleAdMob = null;
+    private InterstitialGoogleAdManager googleAdManager = null;
+
+    private InterstitialCauly cauly = null;
+    private InterstitialFacebook facebook = null;
+    private InterstitialBravotra bravotra = null;
+    private InterstitialDawinclick dawinclick = null;
+    private InterstitialAdop adop = null;
+    private InterstitialMintegral mintegral = null;
+    private InterstitialYouappi youappi = null;
+    private InterstitialCriteo criteo = null;
+
+    private InterstitialListener listener = null;
+    private int adIndex = 0;
+    // "-1" means no network has been asked to load yet
+    private String loadedAdCode = "-1";
+    private boolean showOnLoad = false;
+
+    public BaseInterstitial(Context context) {
+        super(context);
+        initUI();
+    }
+
+    public BaseInterstitial(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initUI();
+    }
+
+    public BaseInterstitial(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initUI();
+    }
+
+    /**
+     * Creates a fresh wrapper for the network whose ad type matches and stores the code it returns
+     * in loadedAdCode, which show() switches on. An unknown ad type starts nothing and leaves
+     * loadedAdCode as it was.
+     */
+    private void loadNetworkAd(String ad_code) {
+        String adCode = ad_code;
+        switch (adCode) {
+            case "9868ea6b-5afd-11e7-8214-02c31b446301":
+                facebook = new InterstitialFacebook();
+                loadedAdCode = facebook.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                return;
+            case "ce56da00-1a18-11e9-9ed2-02c31b446301":
+                googleAdMob = new InterstitialGoogleAdMob();
+                loadedAdCode = googleAdMob.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                return;
+            case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
+                googleAdManager = new InterstitialGoogleAdManager();
+                loadedAdCode = googleAdManager.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                return;
+            case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
+                cauly = new InterstitialCauly();
+                loadedAdCode = cauly.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                return;
+            case "2d4833cf-330b-11e8-bbc3-02c31b446301":
+                adop = new InterstitialAdop();
+                loadedAdCode = adop.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                return;
+            case "ae03975d-720c-499e-b460-22c49a4202c3":
+                criteo = new InterstitialCriteo();
+                // For this network, loadedAdCode is set before the load starts instead of from the
+                // call's return value.
+                loadedAdCode = "ae03975d-720c-499e-b460-22c49a4202c3";
+                criteo.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                return;
+            case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
+                bravotra = new InterstitialBravotra();
+                loadedAdCode = bravotra.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                return;
+            case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
+                dawinclick = new InterstitialDawinclick();
+                loadedAdCode = dawinclick.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                return;
+
+            case "1b7d485c-de41-11e8-9ed2-02c31b446301":
+                mintegral = new InterstitialMintegral();
+                loadedAdCode = mintegral.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                return;
+            case "7c87e0a7-fe81-11e8-9ed2-02c31b446301":
+                youappi = new InterstitialYouappi();
+                loadedAdCode = youappi.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Collects device info and starts the advertising-id lookup. Failures are only logged, so no
+     * constructor throws from here.
+     */
+    protected void initUI() {
+        try {
+            new DeviceInfoCollector(getContext()).collectDeviceInfo();
+            new LabelHelper.AdvertisingIdTask(this).execute(new Void[0]);
+        } catch (Exception e) {
+            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad BaseInterstitial initUI error : "), "");
+        }
+    }
+
+    protected boolean isLoaded() {
+        return !loadedAdCode.equals("-1");
+    }
+
+    /**
+     * Loads without displaying. The ready wrapper reports through loadAd() and the caller decides
+     * when to call show().
+     */
+    public void load() {
+        try {
+            showOnLoad = false;
+            new AdidTask(this).execute(new Void[0]);
+        } catch (Exception e) {
+            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad BaseInterstitial load error : "), "");
+        }
+    }
+
+    /**
+     * Called by a wrapper once its ad is ready. Resetting adIndex makes the next load start again
+     * from the top of the list.
+     */
+    protected void loadAd() {
+        this.adIndex = 0;
+        if (this.listener != null) {
+            this.listener.onLoadAd();
+        }
+    }
+
+    /**
+     * Unlike loadFailed, this reads the entry at adIndex first and increments afterwards.
+     */
+    protected void loadBiddingFailed(String ad_code) {
+        removeAllViews();
+        if (this.adIndex < this.adList.size()) {
+            this.adinfo = this.adList.get(this.adIndex);
+            loadNetworkAd(this.adinfo.getAdType());
+            this.adIndex++;
+        } else {
+            if (this.listener != null) {
+                this.listener.onFailedAd();
+            }
+            this.adIndex = 0;
+        }
+    }
+
+    protected void loadClose() {
+    }
+
+    /**
+     * Steps past the failed entry before reading the next one. With 3 entries and adIndex 2, it
+     * becomes 3, onFailedAd fires and adIndex returns to 0.
+     */
+    protected void loadFailed(String ad_code) {
+        this.adIndex++;
+        removeAllViews();
+        if (this.adIndex >= this.adList.size()) {
+            if (this.listener != null) {
+                this.listener.onFailedAd();
+            }
+            this.adIndex = 0;
+            return;
+        }
+        this.adinfo = this.adList.get(this.adIndex);
+        loadNetworkAd(this.adinfo.getAdType());
+    }
+
+    /**
+     * Finds the failed network by ad type, not by adIndex. If that type appears more than once,
+     * the last match decides. If it is the last entry, adinfo becomes null and onFailedAd fires.
+     * If nothing matches, adinfo keeps its previous value.
+     */
+    protected void loadFbYFailed(String adCode) {
+        removeAllViews();
+        // pick the entry that follows the failed network in the list
+        int i = 0;
+        for (AdInfo adInfo : this.adList) {
+            if (adInfo.getAdType().equals(adCode)) {
+                if (i + 1 < this.adList.size()) {
+                    this.adinfo = this.adList.get(i + 1);
+                } else {
+                    this.adinfo = null;
+                }
+            }
+            i++;
+        }
+
+        if (this.adinfo != null) {
+            String adCode2 = this.adinfo.getAdType();
+            // A non-numeric price makes parseDouble throw, which ends this call before the next
+            // network is loaded.
+            Double.valueOf(Double.parseDouble(this.adinfo.getAdvPrice()));
+            loadNetworkAd(adCode2);
+            return;
+        }
+
+        if (this.listener != null) {
+            this.listener.onFailedAd();
+        }
+    }
+
+    /**
+     * A non-empty directNo later restricts the server list to entries whose order equals it.
+     */
+    public void setAdInfo(String data) {
+        this.adinfo = new AdInfo(data);
+        this.directNo = this.adinfo.getDirectNo();
+    }
+
+    public void setInterstitialListener(InterstitialListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Routes to the wrapper recorded by the last loadNetworkAd. While loadedAdCode is still "-1",
+     * nothing happens.
+     */
+    public void show() {
+        switch (this.loadedAdCode) {
+            case "9868ea6b-5afd-11e7-8214-02c31b446301":
+                this.facebook.Show();
+                return;
+            case "ce56da00-1a18-11e9-9ed2-02c31b446301":
+                this.googleAdMob.Show();
+                return;
+            case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
+                this.googleAdManager.Show();
+                return;
+            case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
+                this.cauly.Show();
+                return;
+            case "2d4833cf-330b-11e8-bbc3-02c31b446301":
+                this.adop.Show();
+                return;
+            case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
+                this.bravotra.Show();
+                return;
+
+            case "1b7d485c-de41-11e8-9ed2-02c31b446301":
+                this.mintegral.Show();
+                return;
+            case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
+                this.dawinclick.Show();
+                return;
+            case "7c87e0a7-fe81-11e8-9ed2-02c31b446301":
+                this.youappi.Show();
+                return;
+            case "ae03975d-720c-499e-b460-22c49a4202c3":
+                this.criteo.Show();
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected void showAd() {
+        if (this.listener != null) {
+            this.listener.onShowAd();
+        }
+    }
+
+    /**
+     * Same as load(), except the first network to finish loading shows itself at once.
+     */
+    public void start() {
+        try {
+            showOnLoad = true;
+            new AdidTask(this).execute(new Void[0]);
+        } catch (Exception e) {
+            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad BaseInterstitial start error : "), "");
+        }
+    }
+
+    // Fetches the advertising id, caches it and then requests the ad list
+    public class AdidTask extends AsyncTask<Void, Void, String> {
+        public AdidTask(Object obj) {
+        }
+
+        @Override
+        protected String doInBackground(Void... Voids) {
+            String adid = "";
+            try {
+                adid = AdvertisingIdClient.getAdvertisingIdInfo(getContext()).getId();
+            } catch (Exception e) {
+                OutlineSupport.logException(e, OutlineSupport.startMessage("Label Adid Check Fail : "), "");
+            }
+            return adid;
+        }
+
+        @Override
+        protected void onPostExecute(String Adid) {
+            // A fresh id overwrites the cached one. An empty result falls back to the last cached
+            // id, or to "" if none was ever stored.
+            SharedPreferences preferences = getContext().getSharedPreferences("adopPref", 0);
+            if (Adid != null && !Adid.equals("")) {
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("adopAdid", Adid);
+                editor.commit();
+            }
+            // Needs adinfo, so setAdInfo must run before load() or start().
+            adinfo.setAdid(preferences.getString("adopAdid", ""));
+            interstitialTask = new InterstitialTask(AdRequest2.makeUrl(adinfo));
+            interstitialTask.execute(new Void[0]);
+        }
+    }
+
+    private class InterstitialTask extends AsyncTask<Void, Void, List<AdInfo>> {
+
+        private String adCode = "";
+        private String pubId = "";
+        private String adType = "";
+        private String advIdx = "";
+        private String areaIdx = "";
+        private String order = "";
+        private String width = "";
+        private String height = "";
+        private String mainAreaIdx = "";
+        private String advPrice = "";
+        private String adUnitId = "";
+        private String url = "";
+        private boolean failed = false;
+
+        public InterstitialTask(String a_url) {
+            this.url = a_url;
+        }
+
+        /**
+         * Any exception or an empty list sets failed and cancels the task. AsyncTask then calls
+         * onCancelled, which reports onFailedAd, instead of onPostExecute.
+         */
+        @Override
+        protected List<AdInfo> doInBackground(Void... Void) {
+            List<AdInfo> adInfoList = new ArrayList<>();
+            try {
+                AdRequest2 adRequest2 = new AdRequest2();
+                JSONObject jSONObject = adRequest2.fetchJson(this.url);
+                AdRequest2.logNetworkName("", "AD_URL : " + this.url);
+                if (jSONObject == null) {
+                    this.failed = true;
+                    cancel(true);
+                }
+                if (!jSONObject.getString("command").equals("ok")) {
+                    this.failed = true;
+                    cancel(true);
+                }
+                BaseInterstitial.this.labelInfo = LabelHelper.parseLabelInfo(jSONObject);
+                JSONObject jSONObject2 = jSONObject.getJSONObject("ads");
+                // areaidx of the entry with order "1"
+                Iterator<String> it = jSONObject2.keys();
+                while (it.hasNext()) {
+                    JSONObject jSONObject3 = jSONObject2.getJSONObject(it.next());
+                    if (jSONObject3.has("areaidx") && jSONObject3.has("order") && jSONObject3.getString("order").equals("1")) {
+                        this.mainAreaIdx = jSONObject3.getString("areaidx");
+                    }
+                }
+                // The parsed fields live on the task, not on each entry. A key missing from one
+                // entry therefore keeps the value from the entry read before it.
+                Iterator<String> it2 = jSONObject2.keys();
+                while (it2.hasNext()) {
+                    JSONObject jSONObject4 = jSONObject2.getJSONObject(it2.next());
+                    if (jSONObject4.has("adcode")) {
+                        this.adCode = jSONObject4.getString("adcode");
+                    }
+                    if (jSONObject4.has("pubid")) {
+                        this.pubId = jSONObject4.getString("pubid");
+                    }
+                    if (jSONObject4.has("passback")) {
+                        jSONObject4.getString("passback");
+                    }
+                    if (jSONObject4.has("adtype")) {
+                        this.adType = jSONObject4.getString("adtype");
+                    }
+                    if (jSONObject4.has("advidx")) {
+                        this.advIdx = jSONObject4.getString("advidx");
+                    }
+                    if (jSONObject4.has("areaidx")) {
+                        this.areaIdx = jSONObject4.getString("areaidx");
+                    }
+                    if (jSONObject4.has("adweight")) {
+                        jSONObject4.getString("adweight");
+                    }
+                    if (jSONObject4.has("order")) {
+                        this.order = jSONObject4.getString("order");
+                    }
+                    if (jSONObject4.has("width")) {
+                        this.width = jSONObject4.getString("width");
+                    }
+                    if (jSONObject4.has("height")) {
+                        this.height = jSONObject4.getString("height");
+                    }
+                    if (jSONObject4.has("adv_price")) {
+                        this.advPrice = jSONObject4.getString("adv_price");
+                    }
+                    if (jSONObject4.has("ad_unit_id")) {
+                        this.adUnitId = jSONObject4.getString("ad_unit_id");
+                    }
+
+                    AdInfo adInfo = new AdInfo("");
+                    adInfo.setMainAreaIdx(this.mainAreaIdx);
+                    adInfo.setWidth(this.width);
+                    adInfo.setHeight(this.height);
+                    adInfo.setAdCode(this.adCode);
+                    adInfo.setPubId(this.pubId);
+                    adInfo.setAdType(this.adType);
+                    adInfo.setAdvIdx(this.advIdx);
+                    adInfo.setAreaIdx(this.areaIdx);
+                    adInfo.setOrder(this.order);
+                    adInfo.setAdvPrice(this.advPrice);
+                    adInfo.setAdUnitId(this.adUnitId);
+                    // Only the listed ad types are kept. When directNo is set, only the entry
+                    // whose order equals it is kept.
+                    switch (this.adType) {
+
+                        case "1b7d485c-de41-11e8-9ed2-02c31b446301":
+                        case "2d4833cf-330b-11e8-bbc3-02c31b446301":
+                        case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
+                        case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
+                        case "9868ea6b-5afd-11e7-8214-02c31b446301":
+                        case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
+                        case "7c87e0a7-fe81-11e8-9ed2-02c31b446301":
+                        case "ae03975d-720c-499e-b460-22c49a4202c3":
+                        case "ce56da00-1a18-11e9-9ed2-02c31b446301":
+                        case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
+                            if (directNo.equals("")) {
+                                adInfoList.add(adInfo);
+                                break;
+                            } else if (!adInfo.getOrder().equals(directNo))
+                                break;
+                            else
+                                adInfoList.add(adInfo);
+                            break;
+                    }
+
+                }
+                if (adInfoList.size() < 1) {
+                    AdRequest2.logNetworkName("", "adList null");
+                    this.failed = true;
+                    cancel(true);
+                }
+            } catch (Exception e) {
+                this.failed = true;
+                cancel(true);
+            }
+            // Sorted by AdRequest2.AdComparator, so entry 0 is the first network tried.
+            Collections.sort(adInfoList, new AdRequest2.AdComparator());
+            for (AdInfo mAdInfo : adInfoList) {
+                AdRequest2.logNetworkName("", "BaseInterstitial log : " + mAdInfo.toString());
+            }
+            return adInfoList;
+        }
+
+
+        @Override
+        protected void onPostExecute(List<AdInfo> adInfoList) {
+            super.onPostExecute(adInfoList);
+            try {
+                BaseInterstitial.this.adList = adInfoList;
+                // Starts from the current adIndex, which is 0 after a reset.
+                BaseInterstitial.this.adinfo = BaseInterstitial.this.adList.get(BaseInterstitial.this.adIndex);
+                BaseInterstitial.this.removeAllViews();
+                String adCode = BaseInterstitial.this.adinfo.getAdType();
+                BaseInterstitial.this.loadNetworkAd(adCode);
+            } catch (Exception e) {
+                AdRequest2.logNetworkName("", "AsyncTask onPostExecute Error");
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (this.failed) {
+                try {
+                    AdRequest2.logNetworkName("", "Fail Load AD");
+                    if (BaseInterstitial.this.listener != null) {
+                        BaseInterstitial.this.listener.onFailedAd();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+
+    }
+}

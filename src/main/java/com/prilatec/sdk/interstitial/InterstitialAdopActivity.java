@@ -1,0 +1,80 @@
+package com.prilatec.sdk.interstitial;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.prilatec.sdk.AdWebView;
+import com.android.generated.outline.OutlineSupport;
+
+/**
+ * Full-screen portrait activity. It shows the HTML passed in the "adopAdCode" extra, centred on a
+ * black background.
+ */
+public class InterstitialAdopActivity extends Activity {
+    private WebView webView;
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        // No title bar and the fullscreen flag. These go before the content view is set, because
+        // window features must be requested before that.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setRequestedOrientation(1);
+        super.onCreate(savedInstanceState);
+        try {
+            String adopAdCode = getIntent().getStringExtra("adopAdCode");
+            RelativeLayout layout = new RelativeLayout(this);
+            layout.setBackgroundColor(-16777216);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            this.webView = new AdWebView(this);
+            this.webView.setInitialScale(1);
+            this.webView.getSettings().setJavaScriptEnabled(true);
+            this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+            this.webView.getSettings().setLoadWithOverviewMode(true);
+            this.webView.getSettings().setUseWideViewPort(true);
+            Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            DisplayMetrics outMetrics = new DisplayMetrics();
+            display.getMetrics(outMetrics);
+            if (Build.VERSION.SDK_INT >= 19) {
+                this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            } else {
+                this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+            }
+            this.webView.setScrollbarFadingEnabled(false);
+            this.webView.setScrollBarStyle(33554432);
+            // Base64 encoding makes loadData take characters such as '#' and '%' in the markup
+            // literally.
+            byte[] bytes = adopAdCode.getBytes("UTF-8");
+            String adCode = Base64.encodeToString(bytes, 0);
+            this.webView.loadData(adCode, "text/html; charset=utf-8", "base64");
+            // 90% of the screen width: 1080 px gives 972 px, and the height wraps the content.
+            RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams((int) (outMetrics.widthPixels * 0.9d), -2);
+            webParams.addRule(13, -1);
+            webParams.addRule(14, -1);
+            webParams.addRule(15, -1);
+            webParams.setMargins(0, 0, 0, 0);
+            this.webView.setLayoutParams(webParams);
+            layout.addView(this.webView);
+            // lets the ad page close this activity
+            this.webView.addJavascriptInterface(new Object() {
+                @JavascriptInterface
+                public void closeBtnClick() {
+                    InterstitialAdopActivity.this.finish();
+                }
+            }, "adop");
+            setContentView(layout, layoutParams);
+        } catch (Exception e) {
+            // Any failure leaves the activity without content and is only logged.
+            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception Adop Interstitial onCreate : "), "2d4833cf-330b-11e8-bbc3-02c31b446301");
+        }
+    }
+}
