@@ -15,6 +15,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
+import com.android.generated.outline.OutlineSupport;
+
 public class AdRequest2 {
 
 
@@ -26,13 +28,13 @@ public class AdRequest2 {
             str = "";
             StringBuilder sb = new StringBuilder();
             sb.append(str);
-            sb.append("https://serving.ads.example/serving/mServing.php?area_idx=");
-            sb.append(adInfo.a());
+            sb.append(System.getProperty("ads.serving.url", "https://serving.ads.example/serving/mServing.php") + "?area_idx=");
+            sb.append(adInfo.getAreaIdx());
             sb.append("&id=");
-            sb.append(adInfo.l());
+            sb.append(adInfo.getAdid());
             return sb.toString();
         } catch (Exception e) {
-            com.android.a.a.a.b(e, com.android.a.a.a.a("Bidmad makeUrl error : "), "");
+            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad makeUrl error : "), "");
             str = "";
             return str;
         }
@@ -196,9 +198,9 @@ public class AdRequest2 {
                     sb = new StringBuilder();
                     sb.append(url_str);
                     sb.append("https://log.ads.example/compass/imp?z=");
-                    sb.append(this.ad.h());
+                    sb.append(this.ad.getMainAreaIdx());
                     sb.append("&a=");
-                    sb.append(this.ad.g());
+                    sb.append(this.ad.getAdvIdx());
                     sb.append("&adver_type=compass");
                     url_str = sb.toString();
                 }
@@ -206,9 +208,9 @@ public class AdRequest2 {
                 sb = new StringBuilder();
                 sb.append(url_str);
                 sb.append("https://log.ads.example/compass/res?z=");
-                sb.append(this.ad.h());
+                sb.append(this.ad.getMainAreaIdx());
                 sb.append("&a=");
-                sb.append(this.ad.g());
+                sb.append(this.ad.getAdvIdx());
                 sb.append("&adver_type=compass");
                 url_str = sb.toString();
             }
@@ -270,7 +272,7 @@ public class AdRequest2 {
     public static class AdComparator implements Comparator {
         @Override
         public int compare(Object obj, Object obj2) {
-            return ((AdInfo) obj).i().compareTo(((AdInfo) obj2).i());
+            return ((AdInfo) obj).getOrder().compareTo(((AdInfo) obj2).getOrder());
         }
     }
 

@@ -19,7 +19,7 @@ public class AdViewBravotra {
 		this.adView = adView;
 		this.labelInfo = labelEnt;
 		try {
-			if (info.q().equals("300x250") == true) {
+			if (info.getSize().equals("300x250") == true) {
 				bannerView = new a(adView.getContext(), 300, 250);
 			} else {
 				bannerView = new a(adView.getContext(), 320, 50);
@@ -65,7 +65,7 @@ public class AdViewBravotra {
 				}
 			});
 
-			bannerView.setInventoryHash(info.d());
+			bannerView.setInventoryHash(info.getAdCode());
 
 			bannerView.c();
 			adView.addView(bannerView);

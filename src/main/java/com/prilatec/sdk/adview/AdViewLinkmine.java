@@ -39,11 +39,11 @@ public class AdViewLinkmine {
 					"Android");
 			String itemName = "A1";
 			
-			if (adInfo.q().equals("300x250") == true) {
+			if (adInfo.getSize().equals("300x250") == true) {
 				itemName = "D";
 			}
 			String adLoadURL = "<script src=\"http://api.linkmine.co.kr/script.proc?app_code="
-					+ adInfo.d() + "&type=" + itemName + "\"></script>";
+					+ adInfo.getAdCode() + "&type=" + itemName + "\"></script>";
 			webView.loadData(adLoadURL, "text/html", null);
 			adView.addView(webView);
 

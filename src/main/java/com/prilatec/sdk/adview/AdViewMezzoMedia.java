@@ -61,7 +61,7 @@ public class AdViewMezzoMedia {
 		this.labelInfo = labelEnt;
 		try {
 			bannerView = new a(adView.getContext(), 0, 0, adType);
-			bannerView.a(info.m(), info.n(), info.o());
+			bannerView.a(info.getPubId(), info.getAdCode(), info.getAdUnitId());
 			bannerView.setLoaction(false);
 			bannerView.setAdListener(new com.e.a.a.a() {
 

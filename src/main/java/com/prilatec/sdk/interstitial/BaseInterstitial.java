@@ -182,6 +182,9 @@ public class BaseInterstitial extends RelativeLayout {
     }
 
     protected void loadClose() {
+        if (this.listener != null) {
+            this.listener.onCloseAd();
+        }
     }
 
     /**

@@ -49,11 +49,11 @@ public class InterstitialMintegral {
 
         try {
             MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
-            Map<String, String> preloadMap = sdk.getMTGConfigurationMap(_adInfo.getAppId(), _adInfo.getAppKey());
+            Map<String, String> preloadMap = sdk.getMTGConfigurationMap(_adInfo.getPubId(), _adInfo.getAdCode());
             // The context must be an Activity; otherwise this cast throws ClassCastException,
             // which the catch block turns into loadFailed.
             sdk.init(preloadMap, (Activity) baseAd.getContext());
-            videoHandler = new MTGInterstitialVideoHandler((Activity) baseAd.getContext(), _adInfo.getUnitId());
+            videoHandler = new MTGInterstitialVideoHandler((Activity) baseAd.getContext(), _adInfo.getAdUnitId());
             // Only video load success means the ad is ready; onLoadSuccess just logs, so readiness
             // decisions belong in onVideoLoadSuccess.
             videoHandler.setInterstitialVideoListener(new InterstitialVideoListener(){

@@ -40,9 +40,9 @@ public class InterstitialYouappi {
         try{
             this.baseAd = _baseAd;
             this.showOnLoad = _showOnLoad;
-            this.appKey = _adInfo.getAppKey();
-            // The placement id comes from AdInfo.getAppId, not from a separate unit id.
-            this.placementId = _adInfo.getAppId();
+            this.appKey = _adInfo.getAdCode();
+            // The placement id comes from AdInfo.getPubId, not from a separate unit id.
+            this.placementId = _adInfo.getPubId();
             this.labelInfo = _labelInfo;
 
             // The SDK has to be initialised before getInstance is used just below.

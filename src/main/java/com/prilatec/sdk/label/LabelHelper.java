@@ -23,6 +23,7 @@ import com.prilatec.sdk.label.item.ItemInfo;
 import com.prilatec.sdk.nativead.CustomNativeImageView;
 import com.prilatec.sdk.nativead.CustomNativeTemplate;
 import com.prilatec.sdk.reward.BaseReward;
+import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.ArrayList;
@@ -213,7 +214,7 @@ public class LabelHelper {
             }
 
         }catch(Exception ex){
-            com.android.a.a.a.a(ex, com.android.a.a.a.a("Bidmad labelInfoParsing : "), "");
+            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInfoParsing : "), "");
         }
         return labelInfo;
     }
@@ -374,7 +375,7 @@ public class LabelHelper {
                 });
             }
         }catch (Exception ex){
-            com.android.a.a.a.a(ex, com.android.a.a.a.a("Bidmad labelInBanner : "), "");
+            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInBanner : "), "");
         }
     }
 
@@ -509,7 +510,7 @@ public class LabelHelper {
                                 });
                             }
                         }catch (Exception ex){
-                            com.android.a.a.a.a(ex, com.android.a.a.a.a("Bidmad labelInInterstitial onActivityStarted : "), "");
+                            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInInterstitial onActivityStarted : "), "");
                         }
                     }
 
@@ -541,7 +542,7 @@ public class LabelHelper {
                 ((Activity)interstitial.getContext()).getApplication().registerActivityLifecycleCallbacks(callback);
             }
         }catch (Exception ex){
-            com.android.a.a.a.a(ex, com.android.a.a.a.a("Bidmad labelInInterstitial : "), "");
+            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInInterstitial : "), "");
         }
     }
 
@@ -632,7 +633,7 @@ public class LabelHelper {
                 });
             }
         }catch (Exception ex){
-            com.android.a.a.a.a(ex, com.android.a.a.a.a("Bidmad labelInNative : "), "");
+            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInNative : "), "");
         }
     }
 
@@ -722,7 +723,7 @@ public class LabelHelper {
                 });
             }
         }catch (Exception ex){
-            com.android.a.a.a.a(ex, com.android.a.a.a.a("Bidmad labelInNativeTemp : "), "");
+            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInNativeTemp : "), "");
         }
     }
 
@@ -842,7 +843,7 @@ public class LabelHelper {
                                 });
                             }
                         }catch (Exception ex){
-                            com.android.a.a.a.a(ex, com.android.a.a.a.a("Bidmad labelInReward onActivityStarted : "), "");
+                            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInReward onActivityStarted : "), "");
                         }
                     }
 
@@ -874,7 +875,7 @@ public class LabelHelper {
                 ((Activity)reward.getContext()).getApplication().registerActivityLifecycleCallbacks(callback);
             }
         }catch (Exception ex){
-            com.android.a.a.a.a(ex, com.android.a.a.a.a("Bidmad labelInReward : "), "");
+            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInReward : "), "");
         }
     }
 
@@ -899,7 +900,7 @@ public class LabelHelper {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(((RelativeLayout)contextView).getContext());
                 adId=adInfo.getId();
             }catch(Exception ex){
-                com.android.a.a.a.a(ex, com.android.a.a.a.a("Label Adid Check Fail : "), "");
+                OutlineSupport.logException(ex, OutlineSupport.startMessage("Label Adid Check Fail : "), "");
             }
             return adId;
         }

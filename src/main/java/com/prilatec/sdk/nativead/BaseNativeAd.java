@@ -16,7 +16,7 @@ import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.device.DeviceInfoCollector;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.a.a.a;
+import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class BaseNativeAd extends RelativeLayout {
 
             this.removeAllViews();
         } catch (Exception e) {
-            a.b(e, a.a("Bidmad BaseNativeAd initUI error : "), "");
+            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad BaseNativeAd initUI error : "), "");
         }
     }
 
@@ -349,7 +349,7 @@ public class BaseNativeAd extends RelativeLayout {
             try {
                 adid = AdvertisingIdClient.getAdvertisingIdInfo(getContext()).getId();
             } catch (Exception e) {
-                a.a(e, a.a("Label Adid Check Fail : "), "");
+                OutlineSupport.logException(e, OutlineSupport.startMessage("Label Adid Check Fail : "), "");
             }
             return adid;
         }
@@ -458,7 +458,7 @@ public class BaseNativeAd extends RelativeLayout {
                     if (value.has("adv_price")) this.advPrice = value.getString("adv_price");
 
                     con = new AdInfo("");
-                    con.setFirstAreaIdx(areaIdxFirst);
+                    con.setMainAreaIdx(areaIdxFirst);
                     con.setWidth(width);
                     con.setHeight(height);
                     con.setAdCode(adCode);

@@ -546,7 +546,7 @@ public class BaseNativeTemplateAd extends RelativeLayout {
 
 
                     AdInfo adinfo = new AdInfo("");
-                    adinfo.setPrimaryAreaIdx(primaryAreaIdx);
+                    adinfo.setMainAreaIdx(primaryAreaIdx);
                     adinfo.setWidth(width);
                     adinfo.setHeight(height);
                     adinfo.setAdCode(adCode);

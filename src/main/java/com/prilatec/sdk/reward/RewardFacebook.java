@@ -4,7 +4,7 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.a.a.a;
+import com.android.generated.outline.OutlineSupport;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
@@ -34,7 +34,7 @@ public class RewardFacebook {
             // Initialization is repeated on every load; the ad object is built only after it.
             AudienceNetworkAds.initialize(reward.getContext());
 
-            rewardedVideoAd = new RewardedVideoAd(reward.getContext(), adInfo.getAdKey());
+            rewardedVideoAd = new RewardedVideoAd(reward.getContext(), adInfo.getAdCode());
             rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
 
                 @Override
@@ -84,7 +84,7 @@ public class RewardFacebook {
         } catch (Exception e) {
             // Any exception from init, construction or load becomes a single loadFailed call, so
             // callers never see it thrown.
-            a.a(e, a.a("Exception loadReward : "), "9868ea6b-5afd-11e7-8214-02c31b446301");
+            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadReward : "), "9868ea6b-5afd-11e7-8214-02c31b446301");
             reward.loadFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
         }
 

@@ -4,7 +4,7 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.a.a.a;
+import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -39,10 +39,10 @@ public class RewardGoogleAdManager {
             // earlier one on it.
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(reward.getContext());
             rewardedVideoAd.setRewardedVideoAdListener(rewardListener);
-            rewardedVideoAd.loadAd(adInfo.getAdKey(),
+            rewardedVideoAd.loadAd(adInfo.getAdCode(),
                     new PublisherAdRequest.Builder().build());
         } catch (Exception e) {
-            a.a(e, a.a("Exception loadReward : "), "41350b05-4415-44b2-8e17-b5fe52d1bd6e");
+            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadReward : "), "41350b05-4415-44b2-8e17-b5fe52d1bd6e");
             reward.loadFailed("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
         }
 

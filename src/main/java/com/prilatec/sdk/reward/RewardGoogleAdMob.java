@@ -4,7 +4,7 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.a.a.a;
+import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -35,10 +35,10 @@ public class RewardGoogleAdMob {
             // The shared per-context instance means the last loadReward call owns the listener.
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(reward.getContext());
             rewardedVideoAd.setRewardedVideoAdListener(rewardListener);
-            rewardedVideoAd.loadAd(adInfo.getAdKey(),
+            rewardedVideoAd.loadAd(adInfo.getAdCode(),
                     new AdRequest.Builder().build());
         } catch (Exception e) {
-            a.a(e, a.a("Exception loadReward : "), "ce56da00-1a18-11e9-9ed2-02c31b446301");
+            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadReward : "), "ce56da00-1a18-11e9-9ed2-02c31b446301");
             reward.loadFailed("ce56da00-1a18-11e9-9ed2-02c31b446301");
         }
 

@@ -6,7 +6,7 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.a.a.a;
+import com.android.generated.outline.OutlineSupport;
 import com.mintegral.msdk.MIntegralSDK;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
@@ -32,14 +32,14 @@ public class RewardMintegral {
     public String loadReward(BaseReward reward, AdInfo adInfo, boolean showOnLoad, LabelEntry adLabel) {
         this.reward = reward;
         this.showOnLoad = showOnLoad;
-        this.placementId = adInfo.getUnitId();
-        this.appId = adInfo.getSubKey();
+        this.placementId = adInfo.getAdUnitId();
+        this.appId = adInfo.getPubId();
         this.adLabel = adLabel;
 
         try {
             MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
             // The configuration map pairs the sub key as app id with the ad key.
-            Map<String, String> map = sdk.getMTGConfigurationMap(this.appId, adInfo.getAdKey());
+            Map<String, String> map = sdk.getMTGConfigurationMap(this.appId, adInfo.getAdCode());
             // The reward context must be an Activity; anything else throws ClassCastException,
             // which the catch turns into loadFailed.
             sdk.init(map, (Activity) this.reward.getContext());
@@ -117,7 +117,7 @@ public class RewardMintegral {
 
             rewardVideoHandler.load();
         } catch (Exception e) {
-            a.a(e, a.a("Exception loadReward : "), "1b7d485c-de41-11e8-9ed2-02c31b446301");
+            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadReward : "), "1b7d485c-de41-11e8-9ed2-02c31b446301");
             reward.loadFailed("1b7d485c-de41-11e8-9ed2-02c31b446301");
         }
 

@@ -4,7 +4,7 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.a.a.a;
+import com.android.generated.outline.OutlineSupport;
 import com.youappi.sdk.YAErrorCode;
 import com.youappi.sdk.YouAPPi;
 import com.youappi.sdk.ads.YARewardedVideoAd;
@@ -28,8 +28,8 @@ public class RewardYouappi {
         try {
             this.reward = reward;
             this.showOnLoad = showOnLoad;
-            this.appId = adInfo.getAdKey();
-            this.placementId = adInfo.getSubKey();
+            this.appId = adInfo.getAdCode();
+            this.placementId = adInfo.getPubId();
             this.adLabel = adLabel;
 
             // The two flags are passed exactly as written; their meaning belongs to YouAPPi.init.
@@ -103,7 +103,7 @@ public class RewardYouappi {
 
             rewardedVideoAd.load();
         } catch (Exception e) {
-            a.a(e, a.a("Exception loadReward : "), "7c87e0a7-fe81-11e8-9ed2-02c31b446301");
+            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadReward : "), "7c87e0a7-fe81-11e8-9ed2-02c31b446301");
             reward.loadFailed("7c87e0a7-fe81-11e8-9ed2-02c31b446301");
         }
 

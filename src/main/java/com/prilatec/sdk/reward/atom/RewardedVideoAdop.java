@@ -26,7 +26,7 @@ public class RewardedVideoAdop {
 
     public RewardedVideoAdop(Context context, AdInfo AdInfo) {
         this.context = context;
-        String jsonInString = AdInfo.getAdJson();
+        String jsonInString = AdInfo.getAdCode();
         Gson gson = new Gson();
         entry = gson.fromJson(jsonInString, RewardAdopEntry.class);
     }

@@ -1,0 +1,7 @@
+package com.prilatec.sdk.nativead;
+
+public interface NativeListener {
+    void onSuccessAd();
+
+    void onFailedAd();
+}
