@@ -46,7 +46,7 @@ public class AdParamBuilder {
         if (!pkg_flag) {
             String key = "ad_group_no" + publisher + media + section;
             String tmpStr = "";
-            library.save(context, key, tmpStr);
+            library.put(context, key, tmpStr);
         }
         Logger.log("\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605");
         Logger.log("" + publisher + "");
@@ -55,14 +55,14 @@ public class AdParamBuilder {
         Logger.log("\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605");
         Logger.log("" + pkg_flag + "");
         Logger.log("\u2605 ad_group_no  [" + publisher + " , " + media + " , "
-                + section + "" + library.load(context, "ad_group_no"
+                + section + "" + library.get(context, "ad_group_no"
                 + publisher + media + section));
         Logger.log("\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605");
         String ad_grp_no = "";
         String ad_exist = "0";
         if (pkg_flag) {
             ad_grp_no = library
-                    .load(context, "ad_group_no" + publisher + media + section);
+                    .get(context, "ad_group_no" + publisher + media + section);
         }
         if (ad_grp_no.length() > 0 && pkg_flag == true) {
             ad_exist = "1";
@@ -144,7 +144,7 @@ public class AdParamBuilder {
             adInfo.videoFormat = "";
         }
         String gpsFlag;
-        if ("1".equals(AdTracker.getInstance().getLocationFlag(context))) {
+        if ("1".equals(AdTracker.getInstance().getLocationSetting(context))) {
             if (JsUtils.isEmpty(adInfo.gpsAccuracy)) {
                 adInfo.gpsAccuracy = LocationHelper.accuracy;
             }

@@ -267,7 +267,7 @@ public class AdRequest2 {
 
     /**
      * Raw Comparator that casts both arguments to AdInfo, so sorting a list with other types
-     * throws ClassCastException; order follows the natural ordering of i().
+     * throws ClassCastException; order follows the natural ordering of getOrder().
      */
     public static class AdComparator implements Comparator {
         @Override

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.adsdk.ads.info.AdInfoHolder;
+import com.adsdk.ads.model.AdInfoHolder;
 import com.e.a.Logger;
 import com.adcore.common.listener.ResponseListener;
 import com.e.a.b.c.ResultType;
@@ -30,7 +30,7 @@ public class AdTracker
 	public String placement = "";
 	public String slot = "";
 	public String appKey = "";
-	public AdInfoHolder messages = null;
+	public AdInfoHolder adInfoHolder = null;
 
 	///////////////////////////////////////////////////////////////////////////////////
 	/////////////// 생성자, getInstance
@@ -53,8 +53,8 @@ public class AdTracker
 
 	public String getMessage(int what) 
 	{
-        if(messages == null) messages = new AdInfoHolder();
-		return messages.getMessage(what);
+        if(adInfoHolder == null) adInfoHolder = new AdInfoHolder();
+		return adInfoHolder.getMessage(what);
 	}
 	
 	

@@ -36,7 +36,7 @@ class TargetCheckTask implements Runnable {
 			long currentTime = Calendar.getInstance().getTimeInMillis();
 			// Without a stored "conf_period" this equals the current time, so the config branch
 			// below is taken.
-			long currentTimeSumPeriod = Calendar.getInstance().getTimeInMillis();
+			long currentTimeSumPeriod = currentTime;
 			if(storage.get(context, "conf_period") != null && !"".equals(storage.get(context, "conf_period")) && storage.get(context, "conf_period").length() > 0) {
 				currentTimeSumPeriod = Long.parseLong(storage.get(context, "conf_period"));
 			}

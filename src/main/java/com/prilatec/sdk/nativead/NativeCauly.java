@@ -40,7 +40,7 @@ public class NativeCauly {
         this.nativeAd = nativeAd;
         this.labelListener = labelEntry;
         try {
-            final CaulyAdInfo caulyAdInfo = new CaulyNativeAdInfoBuilder(adInfo.getAdUnitId()).
+            final CaulyAdInfo caulyAdInfo = new CaulyNativeAdInfoBuilder(adInfo.getAdCode()).
                     iconImageID(-1).
                     mainImageID(-1).
                     build();
@@ -160,7 +160,7 @@ public class NativeCauly {
         this.nativeTemplateAd = nativeTemplateAd;
         this.labelListener = labelEntry;
         try {
-            final CaulyAdInfo caulyAdInfo = new CaulyNativeAdInfoBuilder(adInfo.getAdUnitId()).
+            final CaulyAdInfo caulyAdInfo = new CaulyNativeAdInfoBuilder(adInfo.getAdCode()).
                     iconImageID(-1).
                     mainImageID(-1).
                     build();

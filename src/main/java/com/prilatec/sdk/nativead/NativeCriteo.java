@@ -54,9 +54,9 @@ public class NativeCriteo extends AppCompatActivity {
             Criteo.setUserCountryFromDeviceInfo(nativeAd.getContext());
 
             criteoNativeAd = new CriteoNativeAd(this.nativeAd.getContext());
-            // The ad unit id must be a decimal integer; anything else throws
+            // The ad code must be a decimal integer; anything else throws
             // NumberFormatException, which is reported as a load failure.
-            criteoNativeAd.setZoneId(Integer.parseInt(adInfo.getAdUnitId()));
+            criteoNativeAd.setZoneId(Integer.parseInt(adInfo.getAdCode()));
 
             criteoNativeAd.setAdListener(new Criteo.OnCriteoAdListener() {
                 @Override
@@ -168,7 +168,7 @@ public class NativeCriteo extends AppCompatActivity {
                     .build();
 
             criteoNativeAd = new CriteoNativeAd(this.nativeTemplate.getContext());
-            criteoNativeAd.setZoneId(Integer.parseInt(adInfo.getAdUnitId()));
+            criteoNativeAd.setZoneId(Integer.parseInt(adInfo.getAdCode()));
 
             criteoNativeAd.setAdListener(new Criteo.OnCriteoAdListener() {
                 @Override

@@ -1,0 +1,7 @@
+package com.e.a;
+
+public class JsUtils {
+    public static boolean isEmpty(String str) {
+        return str == null || "".equals(str);
+    }
+}

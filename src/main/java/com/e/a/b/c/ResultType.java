@@ -1,0 +1,6 @@
+package com.e.a.b.c;
+
+public enum ResultType {
+    SUCCESS,
+    FAIL
+}

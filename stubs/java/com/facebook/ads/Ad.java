@@ -1,0 +1,5 @@
+// Stand-in for Audience Network's ad handle, passed back to every listener callback.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Ad Manager's ad request and its builder.
+package com.google.android.gms.ads.doubleclick;
+
+public class PublisherAdRequest {
+    public static class Builder {
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Mintegral's SDK factory.
+package com.mintegral.msdk.out;
+
+import com.mintegral.msdk.MIntegralSDK;
+
+public class MIntegralSDKFactory {
+    private static final MIntegralSDK sdk = new MIntegralSDK();
+
+    public static MIntegralSDK getMIntegralSDK() {
+        return sdk;
+    }
+}
