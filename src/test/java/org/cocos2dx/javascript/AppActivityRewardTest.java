@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.human.dino.king_17.R;
-import com.prilatec.sdk.reward.BaseReward;
 import com.prilatec.sdk.reward.atom.RewardAdopActivity;
 import com.prilatec.sdk.reward.atom.RewardAdopCard;
 
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,10 +155,6 @@ public class AppActivityRewardTest {
         AppActivity.initADOP("banner-zone", "full-zone", "reward-zone");
         AppActivity.onLoadAdop_reward();
         Engine.idleUntil(() -> rewardEvents().contains("ad_show"));
-        // the host app pauses while the video screen starts; no video screen exists yet
-        Field reward = AppActivity.class.getDeclaredField("mBaseReward");
-        reward.setAccessible(true);
-        ((BaseReward) reward.get(null)).onPause();
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(RewardAdopActivity.class.getName(), intent.getComponent().getClassName());

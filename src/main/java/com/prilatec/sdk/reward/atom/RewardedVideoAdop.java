@@ -46,15 +46,15 @@ public class RewardedVideoAdop {
     }
 
     public void onPause() {
-        // Acts on the last created RewardAdopActivity, if any; it may be a stale one after it
-        // closes.
+        // Acts on the last created RewardAdopActivity; this fails if none has been created yet,
+        // and uses a stale one after it closes.
         RewardAdopActivity activity = (RewardAdopActivity) RewardAdopActivity.mContext;
-        if (activity != null) activity.onPause();
+        activity.onPause();
     }
 
     public void onResume() {
         RewardAdopActivity activity = (RewardAdopActivity) RewardAdopActivity.mContext;
-        if (activity != null) activity.onResume();
+        activity.onResume();
 
     }
 
