@@ -14,7 +14,7 @@ public class CaulyInterstitialAd {
         this.adInfo = adInfo;
     }
 
-    public void setInterstialAdListener(CaulyInterstitialAdListener listener) {
+    public void setInterstitialAdListener(CaulyInterstitialAdListener listener) {
         this.listener = listener;
     }
 

@@ -7,6 +7,4 @@ public interface CaulyInterstitialAdListener {
     void onFailedToReceiveInterstitialAd(CaulyInterstitialAd ad, int errorCode, String errorMsg);
 
     void onClosedInterstitialAd(CaulyInterstitialAd ad);
-
-    void onLeaveInterstitialAd(CaulyInterstitialAd ad);
 }

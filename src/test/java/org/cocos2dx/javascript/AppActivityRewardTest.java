@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.human.dino.king_17.R;
+import com.prilatec.sdk.reward.BaseReward;
 import com.prilatec.sdk.reward.atom.RewardAdopActivity;
 import com.prilatec.sdk.reward.atom.RewardAdopCard;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -155,6 +157,11 @@ public class AppActivityRewardTest {
         AppActivity.initADOP("banner-zone", "full-zone", "reward-zone");
         AppActivity.onLoadAdop_reward();
         Engine.idleUntil(() -> rewardEvents().contains("ad_show"));
+        // the host app pauses while the video screen starts; no video screen exists yet
+        Field reward = AppActivity.class.getDeclaredField("mBaseReward");
+        reward.setAccessible(true);
+        ((BaseReward) reward.get(null)).onPause();
+        ((BaseReward) reward.get(null)).onResume();
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(RewardAdopActivity.class.getName(), intent.getComponent().getClassName());

@@ -13,8 +13,8 @@ import com.fsn.cauly.CaulyInterstitialAd;
 import com.fsn.cauly.CaulyInterstitialAdListener;
 
 /**
- * Wraps the Cauly interstitial for BaseInterstitial. The ad unit id is the app code, as in the
- * native wrapper. Load results go back through loadAd, loadFailed or show.
+ * Wraps the Cauly interstitial for BaseInterstitial. The app code it requests with is the entry's
+ * ad code, as in the native wrapper. Load results go back through loadAd, loadFailed or show.
  */
 public class InterstitialCauly {
     private BaseInterstitial baseInterstitial;
@@ -38,7 +38,7 @@ public class InterstitialCauly {
             CaulyAdInfo caulyAdInfo = new CaulyAdInfoBuilder(adInfo.getAdCode()).build();
             this.interstitialAd = new CaulyInterstitialAd();
             this.interstitialAd.setAdInfo(caulyAdInfo);
-            this.interstitialAd.setInterstialAdListener(new CaulyInterstitialAdListener() {
+            this.interstitialAd.setInterstitialAdListener(new CaulyInterstitialAdListener() {
                 @Override
                 public void onReceiveInterstitialAd(CaulyInterstitialAd ad, boolean isChargeableAd) {
                     AdRequest2.logNetworkName("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "interstitial AD loaded.");
@@ -58,10 +58,6 @@ public class InterstitialCauly {
                 @Override
                 public void onClosedInterstitialAd(CaulyInterstitialAd ad) {
                     InterstitialCauly.this.baseInterstitial.loadClose();
-                }
-
-                @Override
-                public void onLeaveInterstitialAd(CaulyInterstitialAd ad) {
                 }
             });
             // The request needs an Activity; any other context fails the cast and is reported

@@ -9,7 +9,7 @@ import com.criteo.Criteo;
 import com.criteo.view.CriteoInterstitialAd;
 
 /**
- * Wraps the Criteo interstitial for BaseInterstitial. The ad unit id is the zone id, as in the
+ * Wraps the Criteo interstitial for BaseInterstitial. The zone id is the entry's ad code, as in the
  * native wrapper. Load results go back through loadAd, loadFailed or show.
  */
 public class InterstitialCriteo {

@@ -46,15 +46,14 @@ public class RewardedVideoAdop {
     }
 
     public void onPause() {
-        // Acts on the last created RewardAdopActivity; this fails if none has been created yet,
-        // and uses a stale one after it closes.
+        // Acts on the last created RewardAdopActivity, only while it exists and is not finishing.
         RewardAdopActivity activity = (RewardAdopActivity) RewardAdopActivity.mContext;
-        activity.onPause();
+        if (activity != null && !activity.isFinishing()) activity.onPause();
     }
 
     public void onResume() {
         RewardAdopActivity activity = (RewardAdopActivity) RewardAdopActivity.mContext;
-        activity.onResume();
+        if (activity != null && !activity.isFinishing()) activity.onResume();
 
     }
 
