@@ -15,7 +15,7 @@ import com.mintegral.msdk.out.RewardVideoListener;
 import java.util.Map;
 
 /**
- * Wraps a Mintegral reward video handler; the unit id is the placement and the sub key is the app
+ * Wraps a Mintegral reward video handler; the unit id is the placement and the pub id is the app
  * id.
  */
 public class RewardMintegral {
@@ -38,7 +38,7 @@ public class RewardMintegral {
 
         try {
             MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
-            // The configuration map pairs the sub key as app id with the ad key.
+            // The configuration map pairs the pub id as app id with the ad code.
             Map<String, String> map = sdk.getMTGConfigurationMap(this.appId, adInfo.getAdCode());
             // The reward context must be an Activity; anything else throws ClassCastException,
             // which the catch turns into loadFailed.

@@ -10,7 +10,7 @@ import com.youappi.sdk.YouAPPi;
 import com.youappi.sdk.ads.YARewardedVideoAd;
 
 /**
- * Wraps a YouAPPi rewarded video; the ad key is the app id and the sub key is the placement.
+ * Wraps a YouAPPi rewarded video; the ad code is the app id and the pub id is the placement.
  */
 public class RewardYouappi {
     private YARewardedVideoAd rewardedVideoAd;

@@ -1,62 +1,16 @@
-// Stand-in for Google Ad Manager's interstitial: loads by ad unit id, show() reports opened then closed.
+// Stand-in for Google Ad Manager's interstitial: loads and shows as the AdMob interstitial stand-in does.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
-public class PublisherInterstitialAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
-    private AdListener listener;
-    private boolean loaded;
-
+public class PublisherInterstitialAd extends InterstitialAd {
     public PublisherInterstitialAd(Context context) {
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        super(context);
     }
 
     public void loadAd(PublisherAdRequest request) {
-        final boolean fill = adUnitId != null && !adUnitId.isEmpty();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (fill) {
-                    loaded = true;
-                    listener.onAdLoaded();
-                } else {
-                    // ERROR_CODE_INVALID_REQUEST
-                    listener.onAdFailedToLoad(1);
-                }
-            }
-        });
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public void show() {
-        loaded = false;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdOpened();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClosed();
-            }
-        });
+        super.loadAd(null);
     }
 }
