@@ -171,10 +171,11 @@ public class AdParamBuilder {
         // 네트워크 종류 (1: wifi, 0: mobile)
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         if (connectivityManager != null) {
-            NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(1).getState();
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
             if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) {
                 adInfo.networkIndex = "2";
-                adInfo.networkName = connectivityManager.getNetworkInfo(1).getTypeName();
+                adInfo.networkName = wifiInfo.getTypeName();
             }
             try {
                 NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(0).getState();

@@ -343,7 +343,11 @@ public class AppActivity extends SDKBoxActivity  {
 
                 if(_str.indexOf(_findString) != -1 ){
                     String[] subPackageName = _str.split("_");
-                    arr.add(Integer.parseInt(subPackageName[1]));
+                    try {
+                        arr.add(Integer.parseInt(subPackageName[1]));
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        // no numbered suffix: not one of the listed apps
+                    }
                 }
             }
         }
@@ -911,7 +915,7 @@ public class AppActivity extends SDKBoxActivity  {
 
     public static void onFBADHide(String placementId){
 
-        if(launcherViewFB != null || placementId == "medium_banner"){
+        if(launcherViewFB != null && "medium_banner".equals(placementId)){
             app.runOnUiThread(new Runnable(){
                 @Override
                 public void run() {
@@ -950,6 +954,7 @@ public class AppActivity extends SDKBoxActivity  {
     public static void saveLocalImage() {
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) return;
 
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
 
@@ -959,11 +964,9 @@ public class AppActivity extends SDKBoxActivity  {
         File file = new File (myDir, fname);
         if (file.exists ()) file.delete ();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.adsdk.params;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.adcore.common.storage.LocalStore;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdParamBuilderTest {
@@ -34,5 +36,15 @@ public class AdParamBuilderTest {
         String pkgList = UrlCodec.decode(builder.buildPkgListUrl("pub", "med"));
         assertTrue(pkgList, pkgList.startsWith("d_adid=ad-1&d_os_index=3&"));
         assertTrue(pkgList, pkgList.endsWith("&a_publisher=pub&a_media=med&e_version=2"));
+    }
+
+    @Test
+    public void buildsOnADeviceWithoutWifi() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+
+        String banner = UrlCodec.decode(new AdParamBuilder(context).buildBannerUrl("30", "", "", "F", "pub", "med", "sec", "", "", "320", "50"));
+        assertTrue(banner, banner.endsWith("&a_publisher=pub&a_media=med&a_section=sec&e_version=2"));
     }
 }

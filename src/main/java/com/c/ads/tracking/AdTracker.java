@@ -141,9 +141,9 @@ public class AdTracker
 	
 	public void startTracking(
 			final Context context, 
-			String appKey, 
-			String placement, 
-			String slot, 
+			final String appKey, 
+			final String placement, 
+			final String slot, 
 			final int eventType, 
 			final String adKey, 
 			final ResultListener listener) {
@@ -181,7 +181,7 @@ public class AdTracker
 					@Override
 					public void run() {
 						Message message = new Message();
-						message.obj = isIntervalPassed(context, eventType, adKey);
+						message.obj = isIntervalPassed(context, appKey, placement, slot, eventType, adKey);
 		
 						checkHandler.sendMessage(message);
 					}
@@ -271,11 +271,12 @@ public class AdTracker
 	}
 	
 	public void initAdId(final Context context) {
+		prefs = new LocalStore(context);
 		new Thread(new Runnable() {
 			public void run() {
 
-				prefs = new LocalStore(context);
-				if (prefs != null && prefs.contains("ad_id")) {
+				// A fetched id that arrived first is newer than the stored one.
+				if (prefs != null && prefs.contains("ad_id") && "".equals(adId)) {
 					adId = prefs.get("ad_id"); // Shared 부분
 				}
 			}
@@ -308,17 +309,17 @@ public class AdTracker
 	 * key, placement, slot, event type and ad key has not yet elapsed since the last recorded
 	 * send.
 	 */
-	private boolean isIntervalPassed(Context context, int eventType, String adKey) {
+	private boolean isIntervalPassed(Context context, String appKey, String placement, String slot, int eventType, String adKey) {
 
 		PrefStore pref = new PrefStore();
 
-		try {
-			SimpleDateFormat formatter = new SimpleDateFormat ( "yyyy-MM-dd a hh:mm:ss", Locale.getDefault() );
-			String save = formatter.format ( new Date() );
+		SimpleDateFormat formatter = new SimpleDateFormat ( "yyyy-MM-dd a hh:mm:ss", Locale.getDefault() );
+		String save = formatter.format ( new Date() );
 
-			// The key joins appKey, placement and slot with no separator, so different
-			// combinations that concatenate to the same text share one timestamp.
-			String timePrefKey = "ad_time" + appKey + placement + slot + "_" + eventType + "_" + adKey;
+		// The key joins appKey, placement and slot with no separator, so different
+		// combinations that concatenate to the same text share one timestamp.
+		String timePrefKey = "ad_time" + appKey + placement + slot + "_" + eventType + "_" + adKey;
+		try {
 			// First call for this key only records the current time and allows the event.
 			if ("".equals(pref.get(context, timePrefKey))) {
 				pref.put(context, timePrefKey, save);
@@ -359,6 +360,8 @@ public class AdTracker
 
 		} catch(Exception e) {
 			e.printStackTrace();
+			// An unreadable stored time or interval lets this event through and records it.
+			pref.put(context, timePrefKey, save);
 		}
 
 		return true;
