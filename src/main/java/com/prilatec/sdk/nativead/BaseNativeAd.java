@@ -137,18 +137,18 @@ public class BaseNativeAd extends RelativeLayout {
     }
 
     /**
-     * Unlike loadFailed, reads the entry at adIndex first and increments afterwards, so the two
-     * failure paths step through the list differently.
+     * Like loadFailed, steps past the entry at adIndex (the one that just failed) before reading
+     * the next one.
      */
     protected void loadBiddingFailed(String message) {
         this.removeAllViews();
+        adIndex++;
 
         if (adIndex < adList.size()) {
             adinfo = adList.get(adIndex);
 
             String adType = adinfo.getAdType();
             loadAdNetwork(adType);
-            adIndex++;
         } else {
             // A house ad is shown only when a main image resource was set; 0 means "none" because
             // it is not a valid resource id.
@@ -202,7 +202,7 @@ public class BaseNativeAd extends RelativeLayout {
 
     /**
      * Cauly and Facebook instances are destroyed and dropped so onResume can recreate them; the
-     * Criteo instance is kept, so later Criteo attempts are skipped.
+     * Criteo instance is kept and reused by later Criteo attempts.
      */
     public void onPause() {
         if (this.getContext() != null) {
@@ -288,8 +288,8 @@ public class BaseNativeAd extends RelativeLayout {
     }
 
     /**
-     * Each network object is created once and reused until onPause clears it, so a second attempt
-     * on a network that already has an instance does nothing and does not report back.
+     * Each network object is created once and reused until onPause clears it; every attempt loads
+     * the current entry through it.
      */
     private void loadAdNetwork(String adType) {
         String type = adType;
@@ -298,22 +298,22 @@ public class BaseNativeAd extends RelativeLayout {
                 //AD Cauly
                 if (caulyAd == null) {
                     caulyAd = new NativeCauly();
-                    caulyAd.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), labelInfo);
                 }
+                caulyAd.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), labelInfo);
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 //AD Facebook
                 if (facebookAd == null) {
                     facebookAd = new NativeFacebook();
-                    facebookAd.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), labelInfo);
                 }
+                facebookAd.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), labelInfo);
                 break;
             case "ae03975d-720c-499e-b460-22c49a4202c3":
                 //AD Criteo
                 if (criteoAd == null) {
                     criteoAd = new NativeCriteo();
-                    criteoAd.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), labelInfo);
                 }
+                criteoAd.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), labelInfo);
                 break;
             default:
                 // 지원하지 않는 네트워크는 건너뜀
@@ -441,8 +441,8 @@ public class BaseNativeAd extends RelativeLayout {
                     String key = nextkey.next();
                     JSONObject value = adsobj.getJSONObject(key);
 
-                    // Fields persist across loop iterations, so an entry lacking a key inherits
-                    // the previous entry's value rather than "".
+                    // Fields are cleared for each entry, so a key the entry lacks reads "".
+                    this.adCode = this.pubId = this.adType = this.advIdx = this.areaIdx = this.order = this.width = this.height = this.advPrice = "";
                     if (value.has("adcode")) this.adCode = value.getString("adcode");
                     if (value.has("pubid")) this.pubId = value.getString("pubid");
                     // The passback and adweight values are read but not stored.
@@ -540,9 +540,9 @@ public class BaseNativeAd extends RelativeLayout {
             super.onPostExecute(adList);
             try {
                 BaseNativeAd.this.adList = adList;
-                // adIndex is normally 0 here because every success and every exhausted fallback
-                // resets it; an empty list throws and is only logged, so nothing is loaded and no
-                // listener fires.
+                // A new list starts at its top entry, even when onPause cut a fallback short; an
+                // empty list throws and is only logged, so nothing is loaded and no listener fires.
+                adIndex = 0;
                 adinfo = BaseNativeAd.this.adList.get(adIndex);
                 BaseNativeAd.this.removeAllViews();
 

@@ -95,8 +95,8 @@ public class BaseNativeTemplateAd extends RelativeLayout {
     }
 
     /**
-     * Each adapter is created only once while its field is non-null, so a repeated call for the
-     * same network is ignored until onPause clears it. Unknown types only advance adIndex and load
+     * Each adapter is created only once while its field is non-null and is reused, until onPause
+     * clears it, for every entry of its network. Unknown types only advance adIndex and load
      * nothing.
      */
     private void loadNetwork(String network) {
@@ -104,23 +104,23 @@ public class BaseNativeTemplateAd extends RelativeLayout {
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 if (nativeFacebook == null) {
                     nativeFacebook = new NativeFacebook();
-                    nativeFacebook.loadNativeTemp(this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor()
-                            , getBodyTextColor(), getButtonColor(), getButtonTextColor(), getButtonBorderColor(), this.labelInfo);
                 }
+                nativeFacebook.loadNativeTemp(this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor()
+                        , getBodyTextColor(), getButtonColor(), getButtonTextColor(), getButtonBorderColor(), this.labelInfo);
                 break;
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 if (nativeCauly == null) {
                     nativeCauly = new NativeCauly();
-                    nativeCauly.loadNativeTemp(this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor()
-                            , getBodyTextColor(), this.labelInfo);
                 }
+                nativeCauly.loadNativeTemp(this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor()
+                        , getBodyTextColor(), this.labelInfo);
                 break;
             case "ae03975d-720c-499e-b460-22c49a4202c3":
                 if (nativeCriteo == null) {
                     nativeCriteo = new NativeCriteo();
-                    nativeCriteo.loadNativeTemp(this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor()
-                            , getBodyTextColor(), getButtonColor(), getButtonTextColor(), getButtonBorderColor(), this.labelInfo);
                 }
+                nativeCriteo.loadNativeTemp(this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor()
+                        , getBodyTextColor(), getButtonColor(), getButtonTextColor(), getButtonBorderColor(), this.labelInfo);
                 break;
             default:
                 adIndex++;
@@ -198,12 +198,14 @@ public class BaseNativeTemplateAd extends RelativeLayout {
     }
 
     /**
-     * Unlike loadFailed, this reads the entry at the current adIndex before advancing it, so the
-     * next call moves on to the following entry.
+     * Like loadFailed, this advances past the entry at the current adIndex (the one that just
+     * failed) before reading the next one.
      */
     protected void loadBiddingFailed(String message) {
 
         this.removeAllViews();
+        int adidx = adIndex + 1;
+        adIndex = adidx;
 
         // adList is set only after a request has finished, so calling this earlier throws a
         // NullPointerException.
@@ -211,8 +213,6 @@ public class BaseNativeTemplateAd extends RelativeLayout {
             adinfo = adList.get(adIndex);
 
             loadNetwork((adinfo.getAdType()));
-            int adidx = adIndex + 1;
-            adIndex = adidx;
         } else {
             // A house ad is used as the fallback only when a main image resource was set; 0 means
             // none.
@@ -302,7 +302,7 @@ public class BaseNativeTemplateAd extends RelativeLayout {
 
     /**
      * Only the Facebook and Cauly adapters are released here; the Criteo adapter stays, so a later
-     * load will not create it again.
+     * load reuses it.
      */
     public void onPause() {
         if (this.getContext() != null) {
@@ -495,10 +495,10 @@ public class BaseNativeTemplateAd extends RelativeLayout {
 
                 jsonItr = jsonAds.keys();
 
-                // Field values persist across iterations, so an entry missing a key inherits the
-                // value from the previous entry.
+                // Field values are cleared for each entry, so a key the entry lacks reads "".
                 while (jsonItr.hasNext()) {
                     JSONObject data = jsonAds.getJSONObject(jsonItr.next());
+                    adCode = pubId = adType = advIdx = areaIdx = order = width = height = advPrice = "";
 
                     if (data.has("adcode")) {
                         adCode = data.getString("adcode");
@@ -619,8 +619,8 @@ public class BaseNativeTemplateAd extends RelativeLayout {
             super.onPostExecute(adInfos);
             try {
                 BaseNativeTemplateAd.this.adList = adInfos;
-                // Uses the current adIndex, which is normally 0 after a success or after the list
-                // was exhausted.
+                // A new list starts at its top entry, even when onPause cut a fallback short.
+                BaseNativeTemplateAd.this.adIndex = 0;
                 BaseNativeTemplateAd.this.adinfo = BaseNativeTemplateAd.this.adList.get(BaseNativeTemplateAd.this.adIndex);
                 BaseNativeTemplateAd.this.removeAllViews();
                 String network = adinfo.getAdType();

@@ -43,8 +43,8 @@ public class CustomNativeIconView extends RelativeLayout {
     }
 
     /**
-     * Each call clears the earlier child's content and adds a new view, so repeated calls stack
-     * children in this layout.
+     * Each call clears and removes the earlier child and adds a new view, so the slot holds only
+     * the view made by the last call.
      */
     protected void init(String adtype){
         if(facebookIconView != null){
@@ -53,6 +53,9 @@ public class CustomNativeIconView extends RelativeLayout {
         if(iconView != null){
             iconView.setImageBitmap(null);
         }
+        removeAllViews();
+        facebookIconView = null;
+        iconView = null;
 
         LayoutParams layoutParams = new LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
         switch (adtype){

@@ -49,8 +49,8 @@ public class CustomNativeImageView extends RelativeLayout {
     }
 
     /**
-     * The earlier views are emptied but never removed, so each call adds one more child. A getter
-     * returns null for a type that has not been set up yet.
+     * The earlier views are emptied and removed, so the slot holds only the view made here. A
+     * getter returns null for a type other than the one set up by the last call.
      */
     protected void init(String networkName) {
             if (facebookMediaView != null) {
@@ -62,6 +62,10 @@ public class CustomNativeImageView extends RelativeLayout {
             if (imageView != null) {
                 imageView.setImageBitmap(null);
             }
+            removeAllViews();
+            facebookMediaView = null;
+            googleMediaView = null;
+            imageView = null;
 
         LayoutParams layoutParams = new LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
         switch (networkName) {

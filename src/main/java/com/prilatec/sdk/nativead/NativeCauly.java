@@ -57,9 +57,8 @@ public class NativeCauly {
                 @Override
                 public void onLoadedAd(boolean isChargeableAd) {
 
-                    // A fresh item is made on every callback, so this null check further down
-                    // always passes. An empty list, or a list where every entry is skipped, still
-                    // reaches the success path with null fields.
+                    // A fresh item is made on every callback; it has an id only when an entry was
+                    // taken, so an empty list, or one where every entry is skipped, is a failure.
                     item = new NativeItem();
 
                     List<HashMap<String, Object>> caulyAds = caulyAd.getAdsList();
@@ -84,7 +83,7 @@ public class NativeCauly {
                     }
                     AdRequest2.logNetworkName("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " Data " + item.title + " loaded");
 
-                    if (item != null) {
+                    if (item.id != null) {
 
 
                         // Concatenating with an empty string turns a null title or description
@@ -117,6 +116,8 @@ public class NativeCauly {
 
                         NativeCauly.this.nativeAd.loadSuccess();
 
+                    } else {
+                        NativeCauly.this.nativeAd.loadFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
                     }
 
 
@@ -144,8 +145,8 @@ public class NativeCauly {
             // this listener.
             caulyAd.requestAdData(3, 1);
             // The ad view is attached to the owning ad object, which supplies the context used
-            // above.
-            nativeAd.addView(caulyAd);
+            // above; a reused view that is still attached stays where it is.
+            if (caulyAd.getParent() == null) nativeAd.addView(caulyAd);
         } catch (Exception e) {
             AdRequest2.logNetworkName("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadNativeAd : " + e);
             nativeAd.loadFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
@@ -197,7 +198,7 @@ public class NativeCauly {
                     }
                     AdRequest2.logNetworkName("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " Data " + item.title + " loaded");
 
-                    if (item != null) {
+                    if (item.id != null) {
 
                         // vbg is checked for null here but used without a check further down, so
                         // callers must pass a non-null container.
@@ -241,6 +242,8 @@ public class NativeCauly {
 
                         NativeCauly.this.nativeTemplateAd.loadSuccess();
 
+                    } else {
+                        NativeCauly.this.nativeTemplateAd.loadFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
                     }
 
 
@@ -264,7 +267,7 @@ public class NativeCauly {
             });
 
             caulyAd.requestAdData(3, 1);
-            nativeTemplateAd.addView(caulyAd);
+            if (caulyAd.getParent() == null) nativeTemplateAd.addView(caulyAd);
         } catch (Exception e) {
             AdRequest2.logNetworkName("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadNativeTemp : " + e);
             nativeTemplateAd.loadFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Adapter that loads one Audience Network native ad, either into views supplied by the caller or
  * into a generated template layout. One NativeAd instance is kept and reused across both load
- * methods until nativeOnDestroy clears it.
+ * methods until it fails to load or nativeOnDestroy clears it.
  */
 public class NativeFacebook {
     private NativeAd facebookNativeAd = null;
@@ -49,7 +49,7 @@ public class NativeFacebook {
             AudienceNetworkAds.initialize(basedNativeAd.getContext());
 
             // A NativeAd built by an earlier call is reused, so a different ad code passed later
-            // has no effect until nativeOnDestroy resets the field.
+            // has no effect until a load error or nativeOnDestroy resets the field.
             if (facebookNativeAd == null) {
                 facebookNativeAd = new NativeAd(basedNativeAd.getContext(), adinfo.getAdCode());
             }
@@ -70,6 +70,7 @@ public class NativeFacebook {
                     // controls. onAdLoaded makes both visible again.
                     adChoicesContainer.setVisibility(View.INVISIBLE);
                     ctaBtn.setVisibility(View.INVISIBLE);
+                    facebookNativeAd = null;
                     baseNativeAd.loadFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
                 }
 
@@ -77,17 +78,17 @@ public class NativeFacebook {
                 public void onAdLoaded(Ad ad) {
                     // Native ad is loaded and ready to be displayed
 
+                    // Stale callbacks from a replaced or destroyed NativeAd stop here, before the
+                    // unregister below and before any view is touched.
+                    if (facebookNativeAd == null || facebookNativeAd != ad) {
+                        // Ignore callbacks for any ad other than the current one
+                        return;
+                    }
+
                     if (facebookNativeAd != null) {
                         // Unregistering first drops the click bindings from any earlier
                         // registration before views are bound again below.
                         facebookNativeAd.unregisterView();
-                    }
-
-                    // Stale callbacks from a replaced or destroyed NativeAd stop here, after the
-                    // unregister above but before any view is touched.
-                    if (facebookNativeAd == null || facebookNativeAd != ad) {
-                        // Ignore callbacks for any ad other than the current one
-                        return;
                     }
                     AdRequest2.logNetworkName("9868ea6b-5afd-11e7-8214-02c31b446301", "native AD loaded.");
                     adChoicesContainer.setVisibility(View.VISIBLE);
@@ -104,9 +105,10 @@ public class NativeFacebook {
                     nativeImageView.init("9868ea6b-5afd-11e7-8214-02c31b446301");
                     MediaView nativeAdMedia = nativeImageView.getFacebookMediaView();
 
-                    // A new AdChoicesView is added on every successful load, and the container is
-                    // never cleared here, so repeated loads stack views in it.
+                    // A new AdChoicesView is added on every successful load, in place of the one an
+                    // earlier load added.
                     AdChoicesView adChoicesView = new AdChoicesView(basedNativeAd.getContext(), facebookNativeAd, true);
+                    adChoicesContainer.removeAllViews();
                     adChoicesContainer.addView(adChoicesView);
 
                     // Register the Title and CTA button to listen for clicks.
@@ -170,6 +172,7 @@ public class NativeFacebook {
                 public void onError(Ad ad, AdError adError) {
                     // Native ad failed to load
                     AdRequest2.logNetworkName("9868ea6b-5afd-11e7-8214-02c31b446301", "onError : " + adError.getErrorMessage());
+                    facebookNativeAd = null;
                     baseNativeTemplateAd.loadFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
                 }
 
@@ -177,17 +180,17 @@ public class NativeFacebook {
                 public void onAdLoaded(Ad ad) {
                     // Native ad is loaded and ready to be displayed
 
-                    if (facebookNativeAd != null) {
-                        facebookNativeAd.unregisterView();
-                    }
-                    // The old template is removed before the stale-ad check, so a stale callback
-                    // can still empty the container.
-                    if (adContainer != null) {
-                        adContainer.removeAllViews();
-                    }
+                    // The stale-ad check comes first, so a stale callback leaves the current
+                    // bindings and the container's template alone.
                     if (facebookNativeAd == null || facebookNativeAd != ad) {
                         // Ignore callbacks for any ad other than the current one
                         return;
+                    }
+                    if (facebookNativeAd != null) {
+                        facebookNativeAd.unregisterView();
+                    }
+                    if (adContainer != null) {
+                        adContainer.removeAllViews();
                     }
                     AdRequest2.logNetworkName("9868ea6b-5afd-11e7-8214-02c31b446301", "native AD loaded.");
 

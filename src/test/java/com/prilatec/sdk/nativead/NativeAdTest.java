@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.R;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import testsupport.Engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NativeAdTest {
     private static final String CAULY = "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63";
     private static final String FACEBOOK = "9868ea6b-5afd-11e7-8214-02c31b446301";
+    private static final String CRITEO = "ae03975d-720c-499e-b460-22c49a4202c3";
 
     private AdServer server;
     private Application context;
@@ -228,5 +231,78 @@ public class NativeAdTest {
 
         assertEquals(2, servingRequests());
         assertEquals("c1 title", title.getText().toString());
+    }
+
+    @Test
+    public void biddingFailureOfTheFirstEntryMovesToTheNext() {
+        serve(FACEBOOK, "fb1", CAULY, "c1");
+        BaseNativeAd ad = nativeAd(false);
+        ad.load();
+        Engine.idleUntil(() -> successes == 1);
+
+        ad.loadBiddingFailed(FACEBOOK);
+        Engine.idleUntil(() -> successes == 2);
+
+        assertEquals("c1 title", title.getText().toString());
+    }
+
+    @Test
+    public void laterEntryOfAFailedNetworkLoadsItsOwnCode() {
+        serve(FACEBOOK, "", FACEBOOK, "fb2");
+        templateAd(false).load();
+        Engine.idleUntil(() -> successes == 1);
+        CustomNativeTemplate template = (CustomNativeTemplate) container.getChildAt(0);
+        assertEquals("Advertiser fb2", template.getTitleView().getText().toString());
+
+        serve(CAULY, "", CAULY, "c2");
+        nativeAd(false).load();
+        Engine.idleUntil(() -> successes == 2);
+        assertEquals("c2 title", title.getText().toString());
+        assertEquals(0, failures);
+    }
+
+    @Test
+    public void resumeDuringTheFallbackStartsTheNewListAtTheTop() {
+        serve(CAULY, "", CRITEO, "5");
+        BaseNativeAd ad = nativeAd(false);
+        ad.load();
+        Engine.idleUntil(() -> ad.getChildCount() == 1 && ad.getChildAt(0) instanceof FrameLayout);
+
+        serve(CAULY, "c1");
+        ad.onPause();
+        ad.onResume();
+        Engine.idleUntil(() -> successes == 1);
+
+        assertEquals("c1 title", title.getText().toString());
+    }
+
+    @Test
+    public void caulyAdapterLoadsASecondTime() {
+        BaseNativeAd ad = nativeAd(false);
+        NativeCauly cauly = new NativeCauly();
+        for (String code : new String[] {"c1", "c2"}) {
+            AdInfo info = new AdInfo("77");
+            info.setAdCode(code);
+            cauly.loadNativeAd(ad, info, container, icon, title, body, image, null);
+        }
+        Engine.idleUntil(() -> successes == 2);
+
+        assertEquals("c2 title", title.getText().toString());
+        assertEquals(0, failures);
+    }
+
+    @Test
+    public void slotsKeepOnlyTheViewOfTheLastInit() {
+        CustomNativeImageView slot = new CustomNativeImageView(context);
+        slot.init(FACEBOOK);
+        slot.init(CAULY);
+        assertEquals(1, slot.getChildCount());
+        assertNull(slot.getFacebookMediaView());
+
+        CustomNativeIconView iconSlot = new CustomNativeIconView(context);
+        iconSlot.init(CAULY);
+        iconSlot.init(FACEBOOK);
+        assertEquals(1, iconSlot.getChildCount());
+        assertNull(iconSlot.getIconView());
     }
 }
