@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,9 @@ import com.human.dino.king_17.R;
 import com.prilatec.sdk.reward.BaseReward;
 import com.prilatec.sdk.reward.atom.RewardAdopActivity;
 import com.prilatec.sdk.reward.atom.RewardAdopCard;
+import com.prilatec.sdk.reward.atom.RewardAdopEntry;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,17 +27,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import testsupport.AdServer;
 import testsupport.Engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +105,19 @@ public class AppActivityRewardTest {
     }
 
     @Test
+    public void fallbackPastANetworkLoadsTheNextEntryThatHasNoPrice() throws Exception {
+        serve(FACEBOOK, "", ADMOB, "ca-app-pub-1/2"); // no entry carries adv_price
+        AppActivity.initADOP("banner-zone", "full-zone", "reward-zone");
+        AppActivity.onLoadAdop_reward();
+        Engine.idleUntil(() -> rewardEvents().contains("ad_close"));
+
+        Method fallback = BaseReward.class.getDeclaredMethod("loadFbYFailed", String.class);
+        fallback.setAccessible(true);
+        fallback.invoke(baseReward(), FACEBOOK);
+        Engine.idleUntil(() -> Collections.frequency(rewardEvents(), "ad_close") == 2);
+    }
+
+    @Test
     public void adopVideoCloseAppearsAfterTenSecondsAndReportsCloseAndSkip() throws Exception {
         ActivityController<RewardAdopActivity> video = startAdopVideo();
         View close = video.get().findViewById(R.string.abc_searchview_description_clear);
@@ -124,8 +147,8 @@ public class AppActivityRewardTest {
 
         RewardAdopCard card = Robolectric.buildActivity(RewardAdopCard.class, cardIntent).setup().get();
         ImageView image = card.findViewById(R.string.abc_search_hint);
+        Engine.idleUntil(() -> image.getDrawable() != null);
         assertTrue(server.requests.contains("/card.png"));
-        assertNotNull(image.getDrawable());
 
         image.performClick();
         Intent click = shadowOf(card).getNextStartedActivity();
@@ -141,27 +164,73 @@ public class AppActivityRewardTest {
         assertEquals(Arrays.asList("imp_v:imp", "trk:st", "trk:cp"), videoLogs());
     }
 
+    @Test
+    public void adopVideoPausedWithItsSurfaceKeptPreparesAgainOnResumeAndEnds() throws Exception {
+        ActivityController<RewardAdopActivity> video = startAdopVideo();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        video.pause().resume();
+
+        // the video is re-opened (resume), and its player prepares again
+        ShadowVideoView shadowVideo = shadowOf((VideoView) video.get().findViewById(R.string.abc_searchview_description_search));
+        assertEquals(ShadowVideoView.RESUME, shadowVideo.getPrevVideoState());
+        shadowVideo.getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(RewardAdopCard.class.getName(), shadowOf(video.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adopVideoErrorClosesTheScreenWithoutCompletion() throws Exception {
+        ActivityController<RewardAdopActivity> video = startAdopVideo();
+        VideoView videoView = video.get().findViewById(R.string.abc_searchview_description_search);
+        shadowOf(videoView).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+
+        assertTrue(video.get().isFinishing());
+        assertFalse(rewardEvents().contains("ad_complete"));
+    }
+
+    /** The card comes up while its plain-http image (path holding "https") still loads, and shows it after. */
+    @Test
+    public void cardComesUpAtOnceAndShowsItsImageWhenItArrives() throws Exception {
+        CountDownLatch shown = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                shown.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            answered.set(true);
+            exchange.sendResponseHeaders(200, 10);
+            exchange.getResponseBody().write("card image".getBytes());
+            exchange.close();
+        });
+        slow.start();
+        String re = "http://127.0.0.1:" + slow.getAddress().getPort() + "/https/card.png";
+        Intent intent = new Intent().putExtra("adcode", new Gson().fromJson(adopEntry().put("re", re).toString(), RewardAdopEntry.class));
+
+        RewardAdopCard card = Robolectric.buildActivity(RewardAdopCard.class, intent).setup().get();
+        assertFalse(answered.get());
+        shown.countDown();
+        ImageView image = card.findViewById(R.string.abc_search_hint);
+        Engine.idleUntil(() -> image.getDrawable() != null && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+        slow.stop(0);
+    }
+
     /**
      * Serves a failing entry and then the ADOP video, loads through the app, and starts the video
      * screen AppActivity asked for; its video prepares with 15 s to play.
      */
     private ActivityController<RewardAdopActivity> startAdopVideo() throws Exception {
-        JSONObject entry = new JSONObject().put("in", server.url("/video.mp4")).put("re", server.url("/card.png"))
-                .put("clk", "http://127.0.0.1/land?x=1&y=2");
-        for (String key : new String[]{"ui", "gi", "ci", "cmi", "ti", "ii", "igi", "area_idx", "tp",
-                "tar_price_agency", "tar_price_fee", "tar_price_adop", "tr"}) {
-            entry.put(key, key + "1");
-        }
-        serve(FACEBOOK, "", ADOP, entry.toString());
+        serve(FACEBOOK, "", ADOP, adopEntry().toString());
 
         AppActivity.initADOP("banner-zone", "full-zone", "reward-zone");
         AppActivity.onLoadAdop_reward();
         Engine.idleUntil(() -> rewardEvents().contains("ad_show"));
         // the host app pauses while the video screen starts; no video screen exists yet
-        Field reward = AppActivity.class.getDeclaredField("mBaseReward");
-        reward.setAccessible(true);
-        ((BaseReward) reward.get(null)).onPause();
-        ((BaseReward) reward.get(null)).onResume();
+        baseReward().onPause();
+        baseReward().onResume();
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(RewardAdopActivity.class.getName(), intent.getComponent().getClassName());
@@ -172,6 +241,23 @@ public class AppActivityRewardTest {
         shadowVideo.setDuration(15000);
         shadowVideo.getOnPreparedListener().onPrepared(new MediaPlayer());
         return video;
+    }
+
+    /** The ADOP entry's ad code: video, card image, click URL and the tracking fields. */
+    private JSONObject adopEntry() throws Exception {
+        JSONObject entry = new JSONObject().put("in", server.url("/video.mp4")).put("re", server.url("/card.png"))
+                .put("clk", "http://127.0.0.1/land?x=1&y=2");
+        for (String key : new String[]{"ui", "gi", "ci", "cmi", "ti", "ii", "igi", "area_idx", "tp",
+                "tar_price_agency", "tar_price_fee", "tar_price_adop", "tr"}) {
+            entry.put(key, key + "1");
+        }
+        return entry;
+    }
+
+    private static BaseReward baseReward() throws Exception {
+        Field reward = AppActivity.class.getDeclaredField("mBaseReward");
+        reward.setAccessible(true);
+        return (BaseReward) reward.get(null);
     }
 
     private void serve(String... typesAndCodes) throws Exception {

@@ -168,8 +168,9 @@ public class BaseReward extends RelativeLayout {
                 rewardListener.onFailedAd();
             }
             // After the last entry fails, the index resets, so the next load starts from the top
-            // again.
+            // again, and nothing counts as loaded.
             adIndex = 0;
+            loadedNetwork = "-1";
         }
     }
 
@@ -208,6 +209,7 @@ public class BaseReward extends RelativeLayout {
                 rewardListener.onFailedAd();
             }
             adIndex = 0;
+            loadedNetwork = "-1";
         }
     }
 
@@ -233,13 +235,14 @@ public class BaseReward extends RelativeLayout {
 
         if (adinfo != null) {
             String adNetwork = adinfo.getAdType();
-            Double weight = Double.parseDouble(adinfo.getAdvPrice());
+            Double weight = adinfo.getAdvPrice().equals("") ? null : Double.parseDouble(adinfo.getAdvPrice());
 
             loadNetwork(adNetwork);
         } else {
             if (rewardListener != null) {
                 rewardListener.onFailedAd();
             }
+            loadedNetwork = "-1";
         }
     }
 
@@ -467,13 +470,14 @@ public class BaseReward extends RelativeLayout {
                     }
                 }
 
-                // Second pass. Fields are instance variables, so a key missing from one entry
-                // keeps the value from the previous entry.
+                // Second pass. The fields are cleared for each entry, so a key missing from one
+                // entry reads as "" rather than the previous entry's value.
                 adListKeys = adListObject.keys();
                 // 광고 정보 획득
 
                 while (adListKeys.hasNext()) {
                     JSONObject rewardadListObject = adListObject.getJSONObject(adListKeys.next().toString());
+                    adCode = pubId = adType = advIdx = areaIdx = order = width = height = advPrice = adUnitId = "";
 
                     if (rewardadListObject.has("adcode")) {
                         adCode = rewardadListObject.getString("adcode");
@@ -590,9 +594,8 @@ public class BaseReward extends RelativeLayout {
             try {
                 BaseReward.this.adList = adList;
                 AdRequest2.logNetworkName("", "onPostExecute adList size : " + BaseReward.this.adList.size());
-                // adIndex is not reset here. After a partial waterfall, the run resumes at that
-                // index, and an out-of-range index lands in the catch below without notifying the
-                // listener.
+                // A new list is tried from its first entry.
+                adIndex = 0;
                 adinfo = BaseReward.this.adList.get(adIndex);
                 removeAllViews();
 

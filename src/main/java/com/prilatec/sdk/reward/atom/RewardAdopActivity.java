@@ -94,14 +94,18 @@ public class RewardAdopActivity extends AppCompatActivity {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", "VideoView Exception : "+what);
                     // Returning true marks the error as handled, so the completion listener is not
-                    // called and the activity stays open.
+                    // called. The screen closes as on a failed setup (its loading dialog cannot be
+                    // cancelled), and no running countdown goes on to report completion.
+                    if (videoTimer != null) videoTimer.cancel();
+                    if (closeTimer != null) closeTimer.cancel();
+                    finish();
                     rewardListener.onFailedAd();
                     return true;
                 }
             });
 
             // The dialog cannot be cancelled and is dismissed only on the first prepare, so a
-            // video that never prepares leaves it on screen.
+            // video that never prepares and reports no error leaves it on screen.
             ProgressDialog progress = new ProgressDialog(this);
             progress.setCancelable(false);
             progress.setMessage(this.getString(R.string.adop_video_loading));
@@ -211,11 +215,16 @@ public class RewardAdopActivity extends AppCompatActivity {
             videoView.pause(); // pause playback
             videoTimer.cancel();
             closeTimer.cancel();
+            videoTimer = null; // marks the timers cancelled for onResume
         }
     }
     protected void onResume(){
         super.onResume();
         if (videoView != null) {
+            // After onPause cancelled the timers, re-open the video so that onPrepared comes again
+            // and restarts them, also when its surface survived the pause (while the surface is
+            // gone this does nothing, and the surface's return prepares the video).
+            if (!firstPrepare && videoTimer == null) videoView.resume();
             // Seeks even on the first resume, when savedPosition is 0 or the value restored in
             // onCreate.
             videoView.seekTo(savedPosition); // seek to saved position

@@ -69,40 +69,40 @@ public class RewardAdopCard extends AppCompatActivity {
             public void run() {
                 try {
                     URL url = new URL(entry.getRe());
-                    // The check is a substring test. A URL containing "https" anywhere takes the
-                    // HTTPS branch, and one containing neither "https" nor "http" leaves
-                    // mainBitmap null, so no image is shown.
-                    if (entry.getRe().contains("https")) {
+                    // The branch follows the URL's scheme; a scheme other than "https" or "http"
+                    // leaves mainBitmap null, so no image is shown.
+                    if (url.getProtocol().equals("https")) {
                         HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
                         conn.setDoInput(true);
                         conn.connect();
                         InputStream is = conn.getInputStream();
                         mainBitmap = BitmapFactory.decodeStream(is);
-                    } else if (entry.getRe().contains("http")) {
+                        is.close();
+                        conn.disconnect();
+                    } else if (url.getProtocol().equals("http")) {
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setDoInput(true);
                         conn.connect();
                         InputStream is = conn.getInputStream();
                         mainBitmap = BitmapFactory.decodeStream(is);
+                        is.close();
+                        conn.disconnect();
                     }
                 } catch (MalformedURLException e) {
                     AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", new StringBuilder("RewardAdopCard mainImage MalformedURLException : ").append(e.toString()).toString());
                 } catch (IOException e) {
                     AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", new StringBuilder("RewardAdopCard mainImage IOException : ").append(e.toString()).toString());
                 }
+                // show the image once the download ends, without holding up the main thread
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        mainImage.setImageBitmap(mainBitmap);
+                    }
+                });
             }
         };
 
         thread.start();
-
-        // wait for the image download before showing it
-        try {
-            // join() blocks the main thread until the download ends, and this call has no timeout.
-            thread.join();
-            mainImage.setImageBitmap(mainBitmap);
-        } catch (InterruptedException e) {
-            AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", new StringBuilder("RewardAdopCard mainImage InterruptedException : ").append(e.toString()).toString());
-        }
         mainImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
