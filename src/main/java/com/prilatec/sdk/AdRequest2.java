@@ -128,9 +128,8 @@ public class AdRequest2 {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line + "\n");
                     }
-                    // resultJson is a field, so after a failed request this method returns
-                    // whatever an earlier successful call on the same instance stored, or null if
-                    // none.
+                    // resultJson is a field; a request that fails below clears it, so this method
+                    // returns null, not what an earlier call on the same instance stored.
                     resultJson = new JSONObject(sb.toString());
 
                 } finally {
@@ -142,6 +141,7 @@ public class AdRequest2 {
 
         } catch (Exception e) {
             Log.e("Exception", e.toString());
+            resultJson = null;
         } finally {
 
             try{

@@ -1,5 +1,6 @@
 package com.prilatec.sdk.adview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -162,7 +163,7 @@ public class AdViewLinkmine {
 		            	view.getContext().startActivity(intent);
 		            }
 		            return true;
-		        } catch (URISyntaxException e) {
+		        } catch (URISyntaxException | ActivityNotFoundException e) {
 		        	AdRequest2.logNetworkName("bd59aee9-8878-11e7-8214-02c31b446301", "market err "+e.getMessage());
 		        }
 			}
@@ -174,7 +175,7 @@ public class AdViewLinkmine {
 		            	view.getContext().startActivity(intent);
 		            }
 		            return true;
-		        } catch (URISyntaxException e) {
+		        } catch (URISyntaxException | ActivityNotFoundException e) {
 		        	AdRequest2.logNetworkName("bd59aee9-8878-11e7-8214-02c31b446301", "http err "+e.getMessage());
 		        }
 			}
@@ -186,14 +187,14 @@ public class AdViewLinkmine {
 					    view.getContext().startActivity(intent);
 				    }
 				    return true;
-				} catch (URISyntaxException e) {
+				} catch (URISyntaxException | ActivityNotFoundException e) {
 					AdRequest2.logNetworkName("bd59aee9-8878-11e7-8214-02c31b446301", "tstore err "+e.getMessage());
 				}
 			}
 			
 			adView.loadClicked();
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 	}
 

@@ -67,8 +67,8 @@ public class BaseInterstitial extends RelativeLayout {
     }
 
     /**
-     * Creates a fresh wrapper for the network whose ad type matches and stores the code it returns
-     * in loadedAdCode, which show() switches on. An unknown ad type starts nothing and leaves
+     * Creates a fresh wrapper for the network whose ad type matches and stores its code in
+     * loadedAdCode, which show() switches on. An unknown ad type starts nothing and leaves
      * loadedAdCode as it was.
      */
     private void loadNetworkAd(String ad_code) {
@@ -88,7 +88,8 @@ public class BaseInterstitial extends RelativeLayout {
                 return;
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 cauly = new InterstitialCauly();
-                loadedAdCode = cauly.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                loadedAdCode = "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63";
+                cauly.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
                 return;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
                 adop = new InterstitialAdop();
@@ -96,8 +97,9 @@ public class BaseInterstitial extends RelativeLayout {
                 return;
             case "ae03975d-720c-499e-b460-22c49a4202c3":
                 criteo = new InterstitialCriteo();
-                // For this network, loadedAdCode is set before the load starts instead of from the
-                // call's return value.
+                // For this network, as for Cauly, Dawin and Mintegral, loadedAdCode is set before the
+                // load starts instead of from the call's return value: a load that fails at once has
+                // already moved on to the next network and recorded that one.
                 loadedAdCode = "ae03975d-720c-499e-b460-22c49a4202c3";
                 criteo.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
                 return;
@@ -107,12 +109,14 @@ public class BaseInterstitial extends RelativeLayout {
                 return;
             case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
                 dawinclick = new InterstitialDawinclick();
-                loadedAdCode = dawinclick.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                loadedAdCode = "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c";
+                dawinclick.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
                 return;
 
             case "1b7d485c-de41-11e8-9ed2-02c31b446301":
                 mintegral = new InterstitialMintegral();
-                loadedAdCode = mintegral.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
+                loadedAdCode = "1b7d485c-de41-11e8-9ed2-02c31b446301";
+                mintegral.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
                 return;
             case "7c87e0a7-fe81-11e8-9ed2-02c31b446301":
                 youappi = new InterstitialYouappi();
@@ -227,9 +231,12 @@ public class BaseInterstitial extends RelativeLayout {
 
         if (this.adinfo != null) {
             String adCode2 = this.adinfo.getAdType();
-            // A non-numeric price makes parseDouble throw, which ends this call before the next
-            // network is loaded.
-            Double.valueOf(Double.parseDouble(this.adinfo.getAdvPrice()));
+            // The price is not used here; an empty or non-numeric one does not stop the next
+            // network from loading.
+            try {
+                Double.valueOf(Double.parseDouble(this.adinfo.getAdvPrice()));
+            } catch (NumberFormatException e) {
+            }
             loadNetworkAd(adCode2);
             return;
         }
@@ -393,11 +400,13 @@ public class BaseInterstitial extends RelativeLayout {
                         this.mainAreaIdx = jSONObject3.getString("areaidx");
                     }
                 }
-                // The parsed fields live on the task, not on each entry. A key missing from one
-                // entry therefore keeps the value from the entry read before it.
+                // The parsed fields live on the task, not on each entry; they are cleared for each
+                // entry, so a key missing from one entry leaves that value empty.
                 Iterator<String> it2 = jSONObject2.keys();
                 while (it2.hasNext()) {
                     JSONObject jSONObject4 = jSONObject2.getJSONObject(it2.next());
+                    this.adCode = this.pubId = this.adType = this.advIdx = this.areaIdx = this.order = "";
+                    this.width = this.height = this.advPrice = this.adUnitId = "";
                     if (jSONObject4.has("adcode")) {
                         this.adCode = jSONObject4.getString("adcode");
                     }
@@ -503,6 +512,10 @@ public class BaseInterstitial extends RelativeLayout {
             } catch (Exception e) {
                 AdRequest2.logNetworkName("", "AsyncTask onPostExecute Error");
                 e.printStackTrace();
+                if (BaseInterstitial.this.listener != null) {
+                    BaseInterstitial.this.listener.onFailedAd();
+                }
+                BaseInterstitial.this.adIndex = 0;
             }
         }
 

@@ -34,8 +34,8 @@ public class InterstitialDawinclick {
     }
 
     /**
-     * Always returns this network's code, even when loading threw, so BaseInterstitial records it
-     * as the loaded network.
+     * Always returns this network's code, even when loading threw; a load that throws, as without
+     * an Activity context, is reported through loadFailed.
      */
     public String loadInterstitial(BaseInterstitial base, AdInfo adInfo, boolean showOnLoad, LabelEntry labelInfo) {
         try {
@@ -55,6 +55,7 @@ public class InterstitialDawinclick {
                 this.tadInterstitial.a((f) null);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.baseInterstitial.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             }
         } catch (Exception e2) {
             OutlineSupport.logException(e2, OutlineSupport.startMessage("Exception loadInterstitial : "), "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");

@@ -381,7 +381,8 @@ public class LabelHelper {
 
     /**
      * Same as the banner label, except the bar is drawn on the full-screen ad activity. The
-     * listener registered here adds a 320x50 dp bar each time a matching activity starts.
+     * listener registered here adds a 320x50 dp bar each time a matching activity starts, until
+     * the activity that got the bar finishes.
      */
     public static void applyInterstitialLabel(final LabelEntry entry, final BaseInterstitial interstitial, final String netIndx){
         try{
@@ -415,6 +416,9 @@ public class LabelHelper {
             if(isAdmin || isNoAdmin){
                 // adds the label once one of the known full-screen ad activities starts
                 Application.ActivityLifecycleCallbacks callback = new Application.ActivityLifecycleCallbacks() {
+                    // the ad activity that got the bar; once it finishes, the callback is removed
+                    private Activity labeled;
+
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {
 
@@ -508,6 +512,7 @@ public class LabelHelper {
                                         interstitial.getContext().startActivity(labelIntent);
                                     }
                                 });
+                                labeled = activity;
                             }
                         }catch (Exception ex){
                             OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInInterstitial onActivityStarted : "), "");
@@ -536,7 +541,9 @@ public class LabelHelper {
 
                     @Override
                     public void onActivityDestroyed(Activity activity) {
-
+                        if (activity == labeled && activity.isFinishing()) {
+                            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
                     }
                 };
                 ((Activity)interstitial.getContext()).getApplication().registerActivityLifecycleCallbacks(callback);
@@ -763,6 +770,9 @@ public class LabelHelper {
             if(isAdmin || isNoAdmin){
                 // adds the label once one of the known reward ad activities starts
                 Application.ActivityLifecycleCallbacks callback = new Application.ActivityLifecycleCallbacks() {
+                    // the ad activity that got the bar; once it finishes, the callback is removed
+                    private Activity labeled;
+
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {
 
@@ -841,6 +851,7 @@ public class LabelHelper {
                                         reward.getContext().startActivity(labelIntent);
                                     }
                                 });
+                                labeled = activity;
                             }
                         }catch (Exception ex){
                             OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInReward onActivityStarted : "), "");
@@ -869,7 +880,9 @@ public class LabelHelper {
 
                     @Override
                     public void onActivityDestroyed(Activity activity) {
-
+                        if (activity == labeled && activity.isFinishing()) {
+                            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
                     }
                 };
                 ((Activity)reward.getContext()).getApplication().registerActivityLifecycleCallbacks(callback);

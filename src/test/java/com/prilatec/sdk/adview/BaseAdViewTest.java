@@ -1,5 +1,7 @@
 package com.prilatec.sdk.adview;
 
+import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -7,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,7 +61,11 @@ public class BaseAdViewTest {
     }
 
     private BaseAdView banner(String zone) {
-        BaseAdView adView = new BaseAdView(RuntimeEnvironment.getApplication());
+        return banner(RuntimeEnvironment.getApplication(), zone);
+    }
+
+    private BaseAdView banner(Context context, String zone) {
+        BaseAdView adView = new BaseAdView(context);
         adView.setAdInfo(zone);
         adView.setAdViewListener(new AdViewListener() {
             @Override
@@ -119,5 +126,19 @@ public class BaseAdViewTest {
         Engine.idleUntil(() -> events.contains("fail"));
         assertEquals(List.of("fail"), events);
         assertEquals(0, adView.getChildCount());
+    }
+
+    @Test
+    public void storeLinkWithNoStoreAppCountsTheClickWithoutCrashing() {
+        serve(entry(LINKMINE, "1", "app-1"));
+        BaseAdView adView = banner(Robolectric.buildActivity(Activity.class).setup().get(), "7");
+        Engine.idleUntil(() -> adView.getChildCount() > 0 && adView.getChildAt(0) instanceof WebView);
+        WebView web = (WebView) adView.getChildAt(0);
+
+        // no app here handles these links
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tstore://PRODUCT_VIEW/0000012345");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.game");
+        assertEquals(List.of("click", "click"), events);
     }
 }

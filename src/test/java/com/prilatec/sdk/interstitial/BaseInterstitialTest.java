@@ -2,12 +2,15 @@ package com.prilatec.sdk.interstitial;
 
 import android.app.Activity;
 
+import com.prilatec.sdk.AdInfo;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,8 +54,50 @@ public class BaseInterstitialTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> events = new CopyOnWriteArrayList<>();
 
-        BaseInterstitial interstitial = new BaseInterstitial(activity);
-        interstitial.setAdInfo("z#2");
+        listening(new BaseInterstitial(activity), "z#2", events).start();
+
+        Engine.idleUntil(() -> events.contains("close"));
+        assertEquals(Arrays.asList("show", "close"), events);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(server.requests.get(0).startsWith("/serving/mServing.php?area_idx=z&id="));
+    }
+
+    @Test
+    public void networksThatNeedAnActivityStepAsideForTheNextOne() throws Exception {
+        // Dawin, Cauly and Mintegral need an Activity; on another context the AdMob entry shows
+        JSONObject ads = new JSONObject()
+                .put("a", entry("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "1", "tad-1"))
+                .put("b", entry("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "2", "cauly-1"))
+                .put("c", entry("1b7d485c-de41-11e8-9ed2-02c31b446301", "3", "mtg-1"))
+                .put("d", entry("ce56da00-1a18-11e9-9ed2-02c31b446301", "4", "admob-unit"));
+        server = new AdServer().answer("/serving/mServing.php", new JSONObject().put("command", "ok").put("ads", ads).toString());
+        System.setProperty("ads.serving.url", server.url("/serving/mServing.php"));
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        listening(new BaseInterstitial(RuntimeEnvironment.getApplication()), "z", events).start();
+
+        Engine.idleUntil(() -> events.contains("close"));
+        assertEquals(Arrays.asList("show", "close"), events);
+    }
+
+    @Test
+    public void fallbackLoadsTheNextNetworkWhenItsPriceIsEmpty() throws Exception {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        BaseInterstitial interstitial = listening(new BaseInterstitial(RuntimeEnvironment.getApplication()), "z", events);
+        AdInfo facebook = new AdInfo("z");
+        facebook.setAdType("9868ea6b-5afd-11e7-8214-02c31b446301");
+        AdInfo admob = new AdInfo("z");
+        admob.setAdType("ce56da00-1a18-11e9-9ed2-02c31b446301");
+        admob.setAdCode("admob-unit");
+        interstitial.adList = Arrays.asList(facebook, admob);
+
+        interstitial.loadFbYFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
+        Engine.idleUntil(() -> events.contains("load"));
+        assertEquals(Arrays.asList("load"), events);
+    }
+
+    private static BaseInterstitial listening(BaseInterstitial interstitial, String zone, final List<String> events) {
+        interstitial.setAdInfo(zone);
         interstitial.setInterstitialListener(new InterstitialListener() {
             @Override
             public void onLoadAd() {
@@ -74,11 +119,6 @@ public class BaseInterstitialTest {
                 events.add("fail");
             }
         });
-        interstitial.start();
-
-        Engine.idleUntil(() -> events.contains("close"));
-        assertEquals(Arrays.asList("show", "close"), events);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(server.requests.get(0).startsWith("/serving/mServing.php?area_idx=z&id="));
+        return interstitial;
     }
 }

@@ -11,6 +11,10 @@ import com.prilatec.sdk.adview.BaseAdView;
 import com.prilatec.sdk.interstitial.BaseInterstitial;
 import com.prilatec.sdk.interstitial.InterstitialAdopActivity;
 import com.prilatec.sdk.label.item.ItemInfo;
+import com.prilatec.sdk.reward.BaseReward;
+import com.prilatec.sdk.reward.atom.RewardAdopActivity;
+import com.prilatec.sdk.reward.atom.RewardAdopEntry;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.json.JSONArray;
@@ -21,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -169,5 +175,38 @@ public class LabelHelperTest {
         TextView text = labelText(full.getWindow().getDecorView());
         assertEquals("ADOP | eCPM :  1.5", text.getText().toString());
         assertTrue((Boolean) field(tapOpensLabelActivity(text), "isAdmin"));
+    }
+
+    /** The label bars drawn on this screen. */
+    private static int bars(Activity screen) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, "eCPM", View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
+    }
+
+    @Test
+    public void eachAdShownAfterEarlierOnesClosedGetsOneBar() throws Exception {
+        server.answer("/serving/mServing.php", answer(ADOP, "<html><body>ad</body></html>", myAdId()).toString());
+        BaseInterstitial interstitial = new BaseInterstitial(host);
+        interstitial.setAdInfo("z1");
+        Intent video = new Intent(host, RewardAdopActivity.class)
+                .putExtra("adcode", new Gson().fromJson("{\"in\":\"v.mp4\"}", RewardAdopEntry.class));
+        for (int shown = 0; shown < 2; shown++) {
+            interstitial.start();
+            Engine.idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+            ActivityController<InterstitialAdopActivity> full =
+                    Robolectric.buildActivity(InterstitialAdopActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+            // as the ADOP reward's Show() does before its video screen starts
+            LabelHelper.applyRewardLabel(LabelHelper.parseLabelInfo(answer(ADOP, "", myAdId())), new BaseReward(host),
+                    "143e7311-4538-11e9-9e1d-02c31b446301");
+            ActivityController<RewardAdopActivity> reward = Robolectric.buildActivity(RewardAdopActivity.class, video).create().start();
+
+            assertEquals(1, bars(full.get()));
+            assertEquals(1, bars(reward.get()));
+            full.get().finish();
+            full.pause().stop().destroy();
+            reward.get().finish();
+            reward.stop().destroy();
+        }
     }
 }
