@@ -23,11 +23,8 @@ public class AdRequest2 {
     JSONObject resultJson = null;
 
     public static String makeUrl(AdInfo adInfo) {
-        String str;
         try {
-            str = "";
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
             sb.append(System.getProperty("ads.serving.url", "https://serving.ads.example/serving/mServing.php") + "?area_idx=");
             sb.append(adInfo.getAreaIdx());
             sb.append("&id=");
@@ -35,84 +32,81 @@ public class AdRequest2 {
             return sb.toString();
         } catch (Exception e) {
             OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad makeUrl error : "), "");
-            str = "";
-            return str;
+            return "";
         }
     }
 
-    public static void logNetworkName(String str, String str2) {
+    public static void logNetworkName(String adid, String message) {
 
-        String str3;
-        // A null str throws NullPointerException here, since a switch on a String dereferences it.
-        switch (str) {
+        String networkName;
+        // A null adid throws NullPointerException here, since a switch on a String dereferences it.
+        switch (adid) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
-                str3 = "Cauly";
+                networkName = "Cauly";
                 break;
             case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
-                str3 = "Google AdManager";
+                networkName = "Google AdManager";
                 break;
             case "ce56da00-1a18-11e9-9ed2-02c31b446301":
-                str3 = "Google AdMob";
+                networkName = "Google AdMob";
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
-                str3 = "Facebook";
+                networkName = "Facebook";
                 break;
             case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
-                str3 = "Bravotra";
+                networkName = "Bravotra";
                 break;
             case "bd59aee9-8878-11e7-8214-02c31b446301":
-                str3 = "Linkmine";
+                networkName = "Linkmine";
                 break;
             case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
-                str3 = "Dawin";
+                networkName = "Dawin";
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
-                str3 = "Mediator";
+                networkName = "Mediator";
                 break;
             case "1b7d485c-de41-11e8-9ed2-02c31b446301":
-                str3 = "Mintegral";
+                networkName = "Mintegral";
                 break;
             case "7c87e0a7-fe81-11e8-9ed2-02c31b446301":
-                str3 = "YouAppi";
+                networkName = "YouAppi";
                 break;
             case "5e0ce4ec-57ec-4dbd-9703-dc330d027c40":
-                str3 = "Adfit";
+                networkName = "Adfit";
                 break;
             case "e8bde12d-a059-4acb-8dcb-3fe863184cc8":
-                str3 = "Mezzo Media";
+                networkName = "Mezzo Media";
                 break;
             case "143e7311-4538-11e9-9e1d-02c31b446301":
-                str3 = "Mediator REWARD";
+                networkName = "Mediator REWARD";
                 break;
             case "ae03975d-720c-499e-b460-22c49a4202c3":
-                str3 = "Criteo";
+                networkName = "Criteo";
                 break;
             default:
-                str3 = "none";
+                networkName = "none";
                 break;
         }
         // Unknown ids are logged under the name "none" rather than rejected.
-        Log.d("Bidmad 1.5.6", str3 + " : " + str2);
+        Log.d("Bidmad 1.5.6", networkName + " : " + message);
     }
 
     public JSONObject fetchJson(String url) {
 
-        URL url2;
         HttpURLConnection httpURLConnection = null;
 
         try {
             // Spaces are turned into '+' before parsing, so a URL built from values with spaces is
             // still accepted.
             url = url.replace(" ", "+");
-            url2 = new URL(url);
 
-            httpURLConnection = (HttpURLConnection) url2.openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
 
             // Any status other than 200 returns null at once, without reading the body or touching
             // resultJson.
-            if (httpURLConnection.getResponseCode() != 200) {
+            if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 
                 return null;
 
@@ -161,60 +155,40 @@ public class AdRequest2 {
         private String type;
 
         /**
-         * Only adInfo and the type in str2 are kept; str and contentValues are not used.
+         * Only adInfo and the type are kept; adid and contentValues are not used.
          */
-        public TrackingTask(AdInfo adInfo, String str, String str2, ContentValues contentValues) {
+        public TrackingTask(AdInfo adInfo, String adid, String type, ContentValues contentValues) {
             this.ad = adInfo;
-            this.type = str2;
+            this.type = type;
         }
 
         @Override
-        protected String doInBackground(Void... voidArr) {
-            String str;
+        protected String doInBackground(Void... params) {
             StringBuilder sb;
             String url_str = "";
-            String type = this.type;
-            // 65535 marks an unmatched type, so any value other than "0" or "1" leaves url_str
-            // empty.
-            char typeIndex = 65535;
-            switch (type.hashCode()) {
-                case 48:
-                    if (type.equals("0")) {
-                        typeIndex = 0;
-                        break;
-                    }
-                    break;
-                case 49:
-                    if (type.equals("1")) {
-                        typeIndex = 1;
-                        break;
-                    }
-                    break;
-            }
             // Type "0" selects the res tracking URL and type "1" the imp URL; both share the same
-            // z and a parameters.
-            if (typeIndex != 0) {
-                if (typeIndex == 1) {
+            // z and a parameters. Any other type leaves url_str empty.
+            switch (this.type) {
+                case "0":
                     sb = new StringBuilder();
-                    sb.append(url_str);
+                    sb.append("https://log.ads.example/compass/res?z=");
+                    sb.append(this.ad.getMainAreaIdx());
+                    sb.append("&a=");
+                    sb.append(this.ad.getAdvIdx());
+                    sb.append("&adver_type=compass");
+                    url_str = sb.toString();
+                    break;
+                case "1":
+                    sb = new StringBuilder();
                     sb.append("https://log.ads.example/compass/imp?z=");
                     sb.append(this.ad.getMainAreaIdx());
                     sb.append("&a=");
                     sb.append(this.ad.getAdvIdx());
                     sb.append("&adver_type=compass");
                     url_str = sb.toString();
-                }
-            } else {
-                sb = new StringBuilder();
-                sb.append(url_str);
-                sb.append("https://log.ads.example/compass/res?z=");
-                sb.append(this.ad.getMainAreaIdx());
-                sb.append("&a=");
-                sb.append(this.ad.getAdvIdx());
-                sb.append("&adver_type=compass");
-                url_str = sb.toString();
+                    break;
             }
-            str = "";
+            String status = "";
             HttpsURLConnection httpsURLConnection = null;
             try {
                 // With an empty url_str the URL constructor throws, which the catch turns into an
@@ -224,7 +198,7 @@ public class AdRequest2 {
                 httpsURLConnection.setReadTimeout(3000);
                 // The result is the HTTP status as text, e.g. "200", or "" if the request failed;
                 // the body is never read.
-                str = String.valueOf(httpsURLConnection.getResponseCode());
+                status = String.valueOf(httpsURLConnection.getResponseCode());
             } catch (Exception e) {
                 // failures leave the status empty
             } finally {
@@ -235,44 +209,17 @@ public class AdRequest2 {
                     }
                 }
             }
-            return str;
-        }
-
-        @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
-            String type = this.type;
-
-
-            // Every branch returns without acting on the result, so the status is not used after
-            // the task finishes.
-            switch (type.hashCode()) {
-                case 48:
-                    if (type.equals("0")) {
-
-                        return;
-                    }
-                    return;
-                case 49:
-                    if (type.equals("1")) {
-
-                        return;
-                    }
-                    return;
-                default:
-                    return;
-            }
+            return status;
         }
     }
 
     /**
-     * Raw Comparator that casts both arguments to AdInfo, so sorting a list with other types
-     * throws ClassCastException; order follows the natural ordering of getOrder().
+     * Orders entries by the natural ordering of getOrder().
      */
-    public static class AdComparator implements Comparator {
+    public static class AdComparator implements Comparator<AdInfo> {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return ((AdInfo) obj).getOrder().compareTo(((AdInfo) obj2).getOrder());
+        public int compare(AdInfo first, AdInfo second) {
+            return first.getOrder().compareTo(second.getOrder());
         }
     }
 
