@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.adsdk.ads.model.AdInfoHolder;
@@ -45,8 +46,7 @@ public class AdParamBuilder {
         // false : 광고그룹핑:비적용
         if (!pkg_flag) {
             String key = "ad_group_no" + publisher + media + section;
-            String tmpStr = "";
-            library.put(context, key, tmpStr);
+            library.put(context, key, "");
         }
         Logger.log("\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605");
         Logger.log("" + publisher + "");
@@ -81,7 +81,7 @@ public class AdParamBuilder {
             String appLabel = "";
             try {
                 appLabel = (String) context.getPackageManager()
-                        .getApplicationLabel(context.getPackageManager().getApplicationInfo(context.getPackageName(), 8192));
+                        .getApplicationLabel(context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES));
             } catch (PackageManager.NameNotFoundException e) {
                 // 앱 이름 없이 진행
             }
@@ -122,7 +122,7 @@ public class AdParamBuilder {
             adInfo.adTarget = "";
         }
         if (JsUtils.isEmpty(adInfo.videoWidth) || JsUtils.isEmpty(adInfo.videoHeight)) {
-            Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+            Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             if (defaultDisplay != null) {
                 int width = defaultDisplay.getWidth();
                 int height = defaultDisplay.getHeight();
@@ -169,25 +169,25 @@ public class AdParamBuilder {
             adInfo.model = Build.MODEL.replaceAll(" ", "");
         }
         // 네트워크 종류 (1: wifi, 0: mobile)
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
-            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
             if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) {
                 adInfo.networkIndex = "2";
                 adInfo.networkName = wifiInfo.getTypeName();
             }
             try {
-                NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(0).getState();
+                NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                 if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING) {
                     String mobileIndex;
                     try {
-                        int networkType = ((TelephonyManager) context.getSystemService("phone")).getNetworkType();
-                        if (networkType == 11) {
+                        int networkType = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
+                        if (networkType == TelephonyManager.NETWORK_TYPE_IDEN) {
                             mobileIndex = "4";
-                        } else if (networkType == 13) {
+                        } else if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                             mobileIndex = "6";
-                        } else if (networkType == 15) {
+                        } else if (networkType == TelephonyManager.NETWORK_TYPE_HSPAP) {
                             mobileIndex = "5";
                         } else {
                             mobileIndex = "0";
@@ -196,7 +196,7 @@ public class AdParamBuilder {
                         mobileIndex = "0";
                     }
                     adInfo.networkIndex = mobileIndex;
-                    adInfo.networkName = connectivityManager.getNetworkInfo(0).getSubtypeName();
+                    adInfo.networkName = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtypeName();
                 }
             } catch (Exception e) {
                 // 모바일 네트워크 정보 없이 진행
@@ -205,7 +205,7 @@ public class AdParamBuilder {
         if (JsUtils.isEmpty(adInfo.carrier)) {
             String carrierName;
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     String networkOperatorName = telephonyManager.getNetworkOperatorName();
                     if (networkOperatorName != null && networkOperatorName.length() > 0) {
@@ -238,9 +238,9 @@ public class AdParamBuilder {
         }
         // 가로 방향(1, 3)이면 "2", 아니면 "1"
         String orientation;
-        switch (((WindowManager) context.getSystemService("window")).getDefaultDisplay().getOrientation()) {
-            case 1:
-            case 3:
+        switch (((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation()) {
+            case Surface.ROTATION_90:
+            case Surface.ROTATION_270:
                 orientation = "2";
                 break;
             default:

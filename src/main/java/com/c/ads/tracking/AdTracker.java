@@ -75,7 +75,7 @@ public class AdTracker
 
 	
 	public void savePreference(Context context, String prefName, String key, String data) {
-	    SharedPreferences storage = context.getSharedPreferences(prefName, 0);
+	    SharedPreferences storage = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = storage.edit();
 	    editor.putString(key, data); editor.commit();
 	}
@@ -104,7 +104,7 @@ public class AdTracker
 	
 	// "1" when the stored location setting is enabled, otherwise "0"
 	public String getLocationSetting(Context context) {
-		String location = context.getSharedPreferences("Loaction", 0).getString("Loaction", "");
+		String location = context.getSharedPreferences("Loaction", Context.MODE_PRIVATE).getString("Loaction", "");
 		if (location != null && "1".equals(location)) {
 			return "1";
 		}
