@@ -9,8 +9,6 @@ public abstract class StreamEncoder {
     protected PrintStream out;
 
     public void encode(InputStream input, OutputStream output) throws IOException {
-        // throws ClassCastException for any other subclass
-        StreamEncoderImpl self = (StreamEncoderImpl)this;
         // 57 input bytes per line is a multiple of 3, so every full line encodes as whole
         // three-byte blocks and only the last line can end with a shorter block.
         byte[] buffer = new byte[57];
