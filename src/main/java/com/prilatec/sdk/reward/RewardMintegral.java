@@ -47,7 +47,7 @@ public class RewardMintegral {
             rewardVideoHandler = new MTGRewardVideoHandler((Activity) this.reward.getContext(), placementId);
             rewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
                 @Override
-                public void onVideoLoadSuccess(String s) {
+                public void onVideoLoadSuccess(String unitId) {
                     // Success is reported only when the handler is ready; otherwise the event is
                     // dropped without a failure.
                     if(rewardVideoHandler.isReady()) {
@@ -61,15 +61,15 @@ public class RewardMintegral {
                 }
 
                 @Override
-                public void onLoadSuccess(String s) {
+                public void onLoadSuccess(String unitId) {
                     // This earlier stage is only logged; the video-level success above drives show
                     // or loadAd.
                     AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "onLoadSuccess");
                 }
 
                 @Override
-                public void onVideoLoadFail(String s) {
-                    AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "onVideoLoadFail : "+s);
+                public void onVideoLoadFail(String message) {
+                    AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "onVideoLoadFail : "+message);
                     RewardMintegral.this.reward.loadFailed("1b7d485c-de41-11e8-9ed2-02c31b446301");
                 }
 
@@ -80,10 +80,10 @@ public class RewardMintegral {
                 }
 
                 @Override
-                public void onAdClose(boolean rewardInfo, String userId, float rewardAmount) {
+                public void onAdClose(boolean rewarded, String rewardName, float rewardAmount) {
                     // The close callback doubles as the completion signal: completion is reported
                     // first, and only when a reward was granted, then the close.
-                    if(rewardInfo) {
+                    if(rewarded) {
                         AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "onAdComplete");
                         RewardMintegral.this.reward.loadCompleted();
                     }
@@ -93,24 +93,24 @@ public class RewardMintegral {
 
                 // A show failure goes through the same loadFailed path as a load failure.
                 @Override
-                public void onShowFail(String s) {
-                    AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "onShowFail : "+s);
+                public void onShowFail(String message) {
+                    AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "onShowFail : "+message);
                     RewardMintegral.this.reward.loadFailed("1b7d485c-de41-11e8-9ed2-02c31b446301");
                 }
 
                 @Override
-                public void onVideoAdClicked(String s) {
+                public void onVideoAdClicked(String unitId) {
                     AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "onVideoAdClicked");
                     RewardMintegral.this.reward.loadClicked();
                 }
 
                 @Override
-                public void onVideoComplete(String s) {
+                public void onVideoComplete(String unitId) {
 
                 }
 
                 @Override
-                public void onEndcardShow(String s) {
+                public void onEndcardShow(String unitId) {
 
                 }
             });
