@@ -191,14 +191,14 @@ public class RewardAdopActivity extends AppCompatActivity {
                             }
                         }.start();
                     }
-                    AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301",new StringBuilder("").append(mp.getCurrentPosition()).append("  /   동영상시작!!!!").toString());
+                    AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301",mp.getCurrentPosition() + "  /   동영상시작!!!!");
                 }
             });
 
             countdownText = (TextView) this.findViewById(R.string.abc_searchview_description_submit);
 
         }catch(Exception e){
-            AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301",new StringBuilder("RewardAdopActivity Exception : ").append(e.toString()).toString());
+            AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301","RewardAdopActivity Exception : " + e.toString());
             finish();
             rewardListener.onFailedAd();
         }
