@@ -89,9 +89,9 @@ public class RewardAdopCard extends AppCompatActivity {
                         conn.disconnect();
                     }
                 } catch (MalformedURLException e) {
-                    AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", new StringBuilder("RewardAdopCard mainImage MalformedURLException : ").append(e.toString()).toString());
+                    AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", "RewardAdopCard mainImage MalformedURLException : " + e.toString());
                 } catch (IOException e) {
-                    AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", new StringBuilder("RewardAdopCard mainImage IOException : ").append(e.toString()).toString());
+                    AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", "RewardAdopCard mainImage IOException : " + e.toString());
                 }
                 // show the image once the download ends, without holding up the main thread
                 runOnUiThread(new Runnable() {
@@ -106,14 +106,13 @@ public class RewardAdopCard extends AppCompatActivity {
         mainImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RewardAdopEntry entry = RewardAdopCard.entry;
                 String clickUrl = null;
                 try{
                     // If encoding fails, clickUrl stays null and the string "null" is sent as the
                     // r parameter.
                     clickUrl = URLEncoder.encode(entry.getClk(), "utf-8");
                 }catch (UnsupportedEncodingException e){
-                    AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", new StringBuilder("AdNet Video Reward parseClickUrl : ").append(e.toString()).toString());
+                    AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", "AdNet Video Reward parseClickUrl : " + e.toString());
                 }
                 // Entry fields are joined into the query string as they are; only the destination
                 // URL in r is encoded.
