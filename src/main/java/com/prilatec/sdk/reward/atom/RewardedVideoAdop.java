@@ -24,9 +24,9 @@ public class RewardedVideoAdop {
     private static RewardAdopEntry entry;
     private RewardAdopListener listener = null;
 
-    public RewardedVideoAdop(Context context, AdInfo AdInfo) {
+    public RewardedVideoAdop(Context context, AdInfo adInfo) {
         this.context = context;
-        String jsonInString = AdInfo.getAdCode();
+        String jsonInString = adInfo.getAdCode();
         Gson gson = new Gson();
         entry = gson.fromJson(jsonInString, RewardAdopEntry.class);
     }
@@ -97,10 +97,10 @@ public class RewardedVideoAdop {
     }
 
 
-    public static void requestAtomVideoLog(String ty) {
+    public static void requestAtomVideoLog(String type) {
         // Every call starts a new AsyncTask, which runs on the shared serial executor, so tracking
         // calls are sent one after another.
-        new AtomRewardTask(entry, ty).execute();
+        new AtomRewardTask(entry, type).execute();
     }
 
     public static class AtomRewardTask extends AsyncTask<Void, Void, String> {
@@ -111,7 +111,7 @@ public class RewardedVideoAdop {
             this.type = type;
         }
         @Override
-        protected String doInBackground(Void... voids) {
+        protected String doInBackground(Void... params) {
             try {
                 StringBuilder sb = new StringBuilder();
                 // Only "imp" goes to the imp_v endpoint; every other type, including unknown ones,
@@ -177,11 +177,10 @@ public class RewardedVideoAdop {
                         sb.append("&ty=");
                         sb.append(this.type);
                 }
-                String result = callApiWithHttp(sb.toString());
-                return result;
+                return callApiWithHttp(sb.toString());
 
             } catch (Exception e) {
-                AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", new StringBuilder("AdNet Video Reward Tracking url encode error : ").append(e.toString()).toString());
+                AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", "AdNet Video Reward Tracking url encode error : " + e.toString());
             }
             // Only reached when building the URL throws, for example when entry is null; "400"
             // then marks the failure in the log.
@@ -192,7 +191,7 @@ public class RewardedVideoAdop {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", new StringBuilder("AdNet Video Reward Tracking result : ").append(type).append(" : ").append(result).toString());
+            AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", "AdNet Video Reward Tracking result : " + type + " : " + result);
         }
     }
 
