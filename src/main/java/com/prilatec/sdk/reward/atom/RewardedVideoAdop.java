@@ -60,12 +60,8 @@ public class RewardedVideoAdop {
 
     public void setRewardAdopListener(RewardAdopListener listener) {
         this.listener = listener;
-        // Both static mContext fields must already hold live instances, otherwise the casts and
-        // calls here throw.
-        RewardAdopActivity activity = (RewardAdopActivity) RewardAdopActivity.mContext;
-        activity.setRewardAdopListener(listener);
-        RewardAdopCard card = (RewardAdopCard) RewardAdopCard.mContext;
-        card.setRewardAdopListener(listener);
+        RewardAdopActivity.setRewardAdopListener(listener);
+        RewardAdopCard.setRewardAdopListener(listener);
     }
 
     /**
