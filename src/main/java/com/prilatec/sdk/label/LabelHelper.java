@@ -327,9 +327,9 @@ public class LabelHelper {
                 RelativeLayout.LayoutParams div_lay = new RelativeLayout.LayoutParams
                         (RelativeLayout.LayoutParams.MATCH_PARENT, (int)dpToPx(adView.getContext().getResources(),50));
 
-                // -1 is RelativeLayout.TRUE. This pins the bar to the bottom, so adView is
+                // This pins the bar to the bottom, so adView is
                 // expected to lay out its children as a RelativeLayout.
-                div_lay.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+                div_lay.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                 ad_divide_bar.setLayoutParams(div_lay);
 
                 // The bar is attached before its children are added. Children added to an attached
@@ -466,7 +466,7 @@ public class LabelHelper {
                                                 (int) dpToPx(layout.getContext().getResources(), 50)
                                         );
 
-                                div_lay.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                                div_lay.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                                 ad_divide_bar.setLayoutParams(div_lay);
 
                                 LinearLayout ad_b_icon_lay = new LinearLayout(layout.getContext());
@@ -598,7 +598,7 @@ public class LabelHelper {
                 RelativeLayout.LayoutParams div_lay = new RelativeLayout.LayoutParams
                         (RelativeLayout.LayoutParams.MATCH_PARENT, (int)dpToPx(imageView.getContext().getResources(),50));
 
-                div_lay.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+                div_lay.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                 ad_divide_bar.setLayoutParams(div_lay);
 
                 imageView.addView(ad_divide_bar);
@@ -810,7 +810,7 @@ public class LabelHelper {
                                                 (int) dpToPx(layout.getContext().getResources(), 50)
                                         );
 
-                                div_lay.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                                div_lay.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                                 ad_divide_bar.setLayoutParams(div_lay);
 
                                 LinearLayout ad_b_icon_lay = new LinearLayout(layout.getContext());
