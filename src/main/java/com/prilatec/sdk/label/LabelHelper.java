@@ -168,7 +168,7 @@ public class LabelHelper {
                 // This first pass only collects adtypes, in the order the JSON keys iterate. The
                 // second pass below walks the keys again to build the items.
                 for (Iterator<String> it = ads.keys(); it.hasNext();) {
-                    JSONObject ad_idx = ads.getJSONObject((String)it.next());
+                    JSONObject ad_idx = ads.getJSONObject(it.next());
                     normal_ads.add(ad_idx.getString("adtype"));
                 }
                 labelInfo.setAdOrderInAds(normal_ads);
@@ -177,7 +177,7 @@ public class LabelHelper {
                 // Item ids start at 1 and follow the key order. Two ads with the same adtype leave
                 // only the last ItemInfo in the map, but they still use up two ids.
                 for (Iterator<String> it = ads.keys(); it.hasNext();){
-                    JSONObject ad_idx = ads.getJSONObject((String)it.next());
+                    JSONObject ad_idx = ads.getJSONObject(it.next());
                     String adType = ad_idx.getString("adtype");
 
                     ItemInfo info = new ItemInfo();
