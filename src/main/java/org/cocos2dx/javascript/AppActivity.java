@@ -249,7 +249,7 @@ public class AppActivity extends SDKBoxActivity  {
                     app.mWebSettings.setSupportZoom( false); //화면 줌 허용 여부
                     app.mWebSettings.setBuiltInZoomControls( false); //화면 줌 버튼 생성 허용 여부
                     app.mWebSettings.setLayoutAlgorithm( WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //컨텐츠 사이즈 맞추기
-                    app.mWebSettings.setCacheMode(2); //크롬 기반 캐시 사용 안함
+                    app.mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); //크롬 기반 캐시 사용 안함
                     app.mWebSettings.setDomStorageEnabled( true);
                     app.mWebView.addJavascriptInterface(new AndroidBridge(), "android"); // 자바스클비트 - 안드로이드 콜브 브릿지 필요함
                     app.mWebView.loadUrl("https://www.moregames.example/enigame/?locale="+Uri.encode(app.locale)+"&appid=com.human.dino.king_");
