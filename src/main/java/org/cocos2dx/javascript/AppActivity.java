@@ -934,7 +934,7 @@ public class AppActivity extends SDKBoxActivity  {
 
     }
 
-    private static int PERMISSION_REQUEST = 100;
+    private static final int PERMISSION_REQUEST = 100;
 
     private static String filePath = ""; // Image path
 
@@ -991,7 +991,7 @@ public class AppActivity extends SDKBoxActivity  {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case PERMISSION_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     saveLocalImage();
                 } else {
