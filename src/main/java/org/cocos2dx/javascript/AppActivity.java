@@ -266,8 +266,6 @@ public class AppActivity extends SDKBoxActivity  {
             @Override
             public void run() {
 
-                String ext = Environment.getExternalStorageDirectory().getAbsolutePath(); //외부 저장소
-
                 AlertDialog alert = new AlertDialog.Builder(app).create();
 
                 alert.setTitle(t);

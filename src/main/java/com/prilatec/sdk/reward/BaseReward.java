@@ -516,18 +516,18 @@ public class BaseReward extends RelativeLayout {
                         adUnitId = rewardadListObject.getString("ad_unit_id");
                     }
 
-                    AdInfo adInfoList = new AdInfo("");
-                    adInfoList.setMainAreaIdx(mainAreaIdx);
-                    adInfoList.setWidth(width);
-                    adInfoList.setHeight(height);
-                    adInfoList.setAdCode(adCode);
-                    adInfoList.setPubId(pubId);
-                    adInfoList.setAdType(adType);
-                    adInfoList.setAdvIdx(advIdx);
-                    adInfoList.setAreaIdx(areaIdx);
-                    adInfoList.setOrder(order);
-                    adInfoList.setAdvPrice(advPrice);
-                    adInfoList.setAdUnitId(adUnitId);
+                    AdInfo adInfo = new AdInfo("");
+                    adInfo.setMainAreaIdx(mainAreaIdx);
+                    adInfo.setWidth(width);
+                    adInfo.setHeight(height);
+                    adInfo.setAdCode(adCode);
+                    adInfo.setPubId(pubId);
+                    adInfo.setAdType(adType);
+                    adInfo.setAdvIdx(advIdx);
+                    adInfo.setAreaIdx(areaIdx);
+                    adInfo.setOrder(order);
+                    adInfo.setAdvPrice(advPrice);
+                    adInfo.setAdUnitId(adUnitId);
 
                     switch (adType) {
                         case "ce56da00-1a18-11e9-9ed2-02c31b446301":
@@ -538,8 +538,8 @@ public class BaseReward extends RelativeLayout {
                         case "143e7311-4538-11e9-9e1d-02c31b446301":
                             // An empty directNo keeps every recognised entry. Otherwise only
                             // entries whose order equals directNo are kept.
-                            if (directNo.equals("") || adInfoList.getOrder().equals(directNo)) {
-                                list.add(adInfoList);
+                            if (directNo.equals("") || adInfo.getOrder().equals(directNo)) {
+                                list.add(adInfo);
                             }
                             break;
                     }
