@@ -61,8 +61,8 @@ public class BaseInterstitial extends RelativeLayout {
         initUI();
     }
 
-    public BaseInterstitial(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseInterstitial(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initUI();
     }
 
@@ -72,8 +72,7 @@ public class BaseInterstitial extends RelativeLayout {
      * loadedAdCode as it was.
      */
     private void loadNetworkAd(String ad_code) {
-        String adCode = ad_code;
-        switch (adCode) {
+        switch (ad_code) {
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 facebook = new InterstitialFacebook();
                 loadedAdCode = facebook.loadInterstitial(this, adinfo, showOnLoad, labelInfo);
@@ -230,14 +229,13 @@ public class BaseInterstitial extends RelativeLayout {
         }
 
         if (this.adinfo != null) {
-            String adCode2 = this.adinfo.getAdType();
             // The price is not used here; an empty or non-numeric one does not stop the next
             // network from loading.
             try {
-                Double.valueOf(Double.parseDouble(this.adinfo.getAdvPrice()));
+                Double.parseDouble(this.adinfo.getAdvPrice());
             } catch (NumberFormatException e) {
             }
-            loadNetworkAd(adCode2);
+            loadNetworkAd(this.adinfo.getAdType());
             return;
         }
 
@@ -320,11 +318,11 @@ public class BaseInterstitial extends RelativeLayout {
 
     // Fetches the advertising id, caches it and then requests the ad list
     public class AdidTask extends AsyncTask<Void, Void, String> {
-        public AdidTask(Object obj) {
+        public AdidTask(Object owner) {
         }
 
         @Override
-        protected String doInBackground(Void... Voids) {
+        protected String doInBackground(Void... params) {
             String adid = "";
             try {
                 adid = AdvertisingIdClient.getAdvertisingIdInfo(getContext()).getId();
@@ -338,7 +336,7 @@ public class BaseInterstitial extends RelativeLayout {
         protected void onPostExecute(String Adid) {
             // A fresh id overwrites the cached one. An empty result falls back to the last cached
             // id, or to "" if none was ever stored.
-            SharedPreferences preferences = getContext().getSharedPreferences("adopPref", 0);
+            SharedPreferences preferences = getContext().getSharedPreferences("adopPref", Context.MODE_PRIVATE);
             if (Adid != null && !Adid.equals("")) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("adopAdid", Adid);
@@ -376,11 +374,10 @@ public class BaseInterstitial extends RelativeLayout {
          * onCancelled, which reports onFailedAd, instead of onPostExecute.
          */
         @Override
-        protected List<AdInfo> doInBackground(Void... Void) {
+        protected List<AdInfo> doInBackground(Void... params) {
             List<AdInfo> adInfoList = new ArrayList<>();
             try {
-                AdRequest2 adRequest2 = new AdRequest2();
-                JSONObject jSONObject = adRequest2.fetchJson(this.url);
+                JSONObject jSONObject = new AdRequest2().fetchJson(this.url);
                 AdRequest2.logNetworkName("", "AD_URL : " + this.url);
                 if (jSONObject == null) {
                     this.failed = true;
@@ -470,12 +467,7 @@ public class BaseInterstitial extends RelativeLayout {
                         case "ae03975d-720c-499e-b460-22c49a4202c3":
                         case "ce56da00-1a18-11e9-9ed2-02c31b446301":
                         case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
-                            if (directNo.equals("")) {
-                                adInfoList.add(adInfo);
-                                break;
-                            } else if (!adInfo.getOrder().equals(directNo))
-                                break;
-                            else
+                            if (directNo.equals("") || adInfo.getOrder().equals(directNo))
                                 adInfoList.add(adInfo);
                             break;
                     }
@@ -507,8 +499,7 @@ public class BaseInterstitial extends RelativeLayout {
                 // Starts from the current adIndex, which is 0 after a reset.
                 BaseInterstitial.this.adinfo = BaseInterstitial.this.adList.get(BaseInterstitial.this.adIndex);
                 BaseInterstitial.this.removeAllViews();
-                String adCode = BaseInterstitial.this.adinfo.getAdType();
-                BaseInterstitial.this.loadNetworkAd(adCode);
+                BaseInterstitial.this.loadNetworkAd(BaseInterstitial.this.adinfo.getAdType());
             } catch (Exception e) {
                 AdRequest2.logNetworkName("", "AsyncTask onPostExecute Error");
                 e.printStackTrace();
