@@ -152,7 +152,7 @@ public class BaseAdView extends RelativeLayout {
     // Fetches the advertising id, caches it and then requests the ad list
     private class AdidTask extends AsyncTask<Void, Void, String> {
         @Override
-        protected String doInBackground(Void... Voids) {
+        protected String doInBackground(Void... params) {
             String adid = "";
             try {
                 adid = AdvertisingIdClient.getAdvertisingIdInfo(getContext()).getId();
@@ -164,7 +164,7 @@ public class BaseAdView extends RelativeLayout {
 
         @Override
         protected void onPostExecute(String Adid) {
-            SharedPreferences preferences = getContext().getSharedPreferences("adopPref", 0);
+            SharedPreferences preferences = getContext().getSharedPreferences("adopPref", Context.MODE_PRIVATE);
             if (Adid != null && !Adid.equals("")) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("adopAdid", Adid);
@@ -200,7 +200,7 @@ public class BaseAdView extends RelativeLayout {
          * reports onFailedAd.
          */
         @Override
-        protected List<AdInfo> doInBackground(Void... Void) {
+        protected List<AdInfo> doInBackground(Void... params) {
             List<AdInfo> adInfoList = new ArrayList<>();
             try {
                 JSONObject jSONObject = new AdRequest2().fetchJson(this.url);
