@@ -80,7 +80,7 @@ public class AdViewLinkmine {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				view.loadUrl("javascript:window.Android.getHtml(document.getElementsByTagName(\'body\')[0].innerHTML);");
 			} else {
 
@@ -103,8 +103,7 @@ public class AdViewLinkmine {
 										builder.append(chr);
 									}
 								}
-								String ns = builder.toString();
-								pageHtml = ns;
+								pageHtml = builder.toString();
 								if (pageHtml
 										.contains("\ub77c\uc774\ube0c \uc911\uc778 \ud30c\ud2b8\ub108 \ucf54\ub4dc\uac00 \uc544\ub2d9\ub2c8\ub2e4.")) {
 									AdRequest2.logNetworkName(
@@ -136,7 +135,7 @@ public class AdViewLinkmine {
 		private void limitToBrowsable(Intent intent) {
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				intent.setSelector(null);
 			}
 		}
