@@ -57,8 +57,8 @@ public class InterstitialDawinclick {
                 e.printStackTrace();
                 this.baseInterstitial.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             }
-        } catch (Exception e2) {
-            OutlineSupport.logException(e2, OutlineSupport.startMessage("Exception loadInterstitial : "), "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
+        } catch (Exception e) {
+            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadInterstitial : "), "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             this.baseInterstitial.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
         }
         return "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c";
