@@ -62,7 +62,7 @@ public class InterstitialMintegral {
                     AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "onAdShow");
                 }
 
-                public void onAdClose(boolean b) {
+                public void onAdClose(boolean completed) {
                     // Closing is forwarded whatever the flag says.
                     baseAd.loadClose();
                 }
@@ -91,8 +91,8 @@ public class InterstitialMintegral {
                     }
                 }
 
-                public void onVideoLoadFail(String s) {
-                    AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "onVideoLoadFail : " + s);
+                public void onVideoLoadFail(String message) {
+                    AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "onVideoLoadFail : " + message);
                     baseAd.loadFailed("1b7d485c-de41-11e8-9ed2-02c31b446301");
                 }
 
