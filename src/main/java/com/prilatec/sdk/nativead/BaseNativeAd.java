@@ -292,8 +292,7 @@ public class BaseNativeAd extends RelativeLayout {
      * the current entry through it.
      */
     private void loadAdNetwork(String adType) {
-        String type = adType;
-        switch (type) {
+        switch (adType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 //AD Cauly
                 if (caulyAd == null) {
@@ -339,12 +338,12 @@ public class BaseNativeAd extends RelativeLayout {
     }
 
     public class AdidTask extends AsyncTask<Void, Void, String> {
-        public AdidTask(Object obj) {
+        public AdidTask(Object controller) {
 
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... voids) {
             String adid = "";
             try {
                 adid = AdvertisingIdClient.getAdvertisingIdInfo(getContext()).getId();
@@ -395,13 +394,13 @@ public class BaseNativeAd extends RelativeLayout {
         }
 
         @Override
-        protected List<AdInfo> doInBackground(Void... arg0) {
+        protected List<AdInfo> doInBackground(Void... voids) {
             AdRequest2 request2 = new AdRequest2();
 
-            List<AdInfo> adchck = new ArrayList();
+            List<AdInfo> adInfos = new ArrayList();
             try {
                 JSONObject ad;
-                AdInfo con;
+                AdInfo info;
                 Iterator<String> nextkey;
 
                 ad = request2.fetchJson(adUrl);
@@ -457,17 +456,17 @@ public class BaseNativeAd extends RelativeLayout {
                     if (value.has("height")) this.height = value.getString("height");
                     if (value.has("adv_price")) this.advPrice = value.getString("adv_price");
 
-                    con = new AdInfo("");
-                    con.setMainAreaIdx(areaIdxFirst);
-                    con.setWidth(width);
-                    con.setHeight(height);
-                    con.setAdCode(adCode);
-                    con.setPubId(pubId);
-                    con.setAdType(adType);
-                    con.setAdvIdx(advIdx);
-                    con.setAreaIdx(areaIdx);
-                    con.setOrder(order);
-                    con.setAdvPrice(advPrice);
+                    info = new AdInfo("");
+                    info.setMainAreaIdx(areaIdxFirst);
+                    info.setWidth(width);
+                    info.setHeight(height);
+                    info.setAdCode(adCode);
+                    info.setPubId(pubId);
+                    info.setAdType(adType);
+                    info.setAdvIdx(advIdx);
+                    info.setAreaIdx(areaIdx);
+                    info.setOrder(order);
+                    info.setAdvPrice(advPrice);
 
                     switch (this.adType) {
                         case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":    // Cauly
@@ -475,12 +474,12 @@ public class BaseNativeAd extends RelativeLayout {
                         case "ae03975d-720c-499e-b460-22c49a4202c3":    // Criteo
                             // directNo가 있으면 order가 directNo와 같은 광고만 사용
                             if (!directNo.equals("")) {
-                                if ((!con.getOrder().equals(directNo))) {
+                                if ((!info.getOrder().equals(directNo))) {
                                     continue;
                                 }
                             }
 
-                            adchck.add(con);
+                            adInfos.add(info);
                             break;
                         default:
                             break;
@@ -489,7 +488,7 @@ public class BaseNativeAd extends RelativeLayout {
 
                 // An empty result is treated like a failed request so onCancelled shows the house
                 // ad or reports failure.
-                if (adchck.size() < 1) {
+                if (adInfos.size() < 1) {
                     AdRequest2.logNetworkName("", "adList null");
                     failed = true;
                     cancel(true);
@@ -501,13 +500,13 @@ public class BaseNativeAd extends RelativeLayout {
 
             // Sorting runs even after cancellation; the list order decides the fallback sequence
             // used by loadFailed and loadBiddingFailed.
-            Collections.sort(adchck, new AdRequest2.AdComparator());
+            Collections.sort(adInfos, new AdRequest2.AdComparator());
 
-            for (AdInfo row : adchck) {
+            for (AdInfo row : adInfos) {
                 AdRequest2.logNetworkName("", "BaseAdView log : " + row.toString());
             }
 
-            return adchck;
+            return adInfos;
         }
 
         /**
