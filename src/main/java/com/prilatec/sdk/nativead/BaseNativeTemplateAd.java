@@ -204,8 +204,7 @@ public class BaseNativeTemplateAd extends RelativeLayout {
     protected void loadBiddingFailed(String message) {
 
         this.removeAllViews();
-        int adidx = adIndex + 1;
-        adIndex = adidx;
+        adIndex++;
 
         // adList is set only after a request has finished, so calling this earlier throws a
         // NullPointerException.
@@ -414,9 +413,9 @@ public class BaseNativeTemplateAd extends RelativeLayout {
 
         @Override
         protected void onPostExecute(String ad_id) {
-            android.content.SharedPreferences preferences = getContext().getSharedPreferences("adopPref", Context.MODE_PRIVATE);
+            SharedPreferences preferences = getContext().getSharedPreferences("adopPref", Context.MODE_PRIVATE);
             if (ad_id != null && ad_id.equals("") == false) {
-                android.content.SharedPreferences.Editor editor = preferences.edit();
+                SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("adopAdid", ad_id);
                 editor.commit();
             }
