@@ -122,7 +122,7 @@ public class CustomNativeTemplate extends RelativeLayout {
                 mediaView = new MediaView(context);
                 // Sibling rules below use these small fixed ids (1 to 6). Those ids are only
                 // unique within this content layout.
-                mediaView.setId(new Integer(1));
+                mediaView.setId(1);
                 mediaView.setLayoutParams(lpImage);
                 mediaView.setBackgroundColor(Color.TRANSPARENT);
                 lpImage.addRule(RelativeLayout.ALIGN_TOP);
@@ -132,7 +132,7 @@ public class CustomNativeTemplate extends RelativeLayout {
             case "HOUSE":
                 // HOUSE and the default case build the same ImageView.
                 imageView = new ImageView(context);
-                imageView.setId(new Integer(1));
+                imageView.setId(1);
                 imageView.setLayoutParams(lpImage);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 lpImage.addRule(RelativeLayout.ALIGN_TOP);
@@ -140,7 +140,7 @@ public class CustomNativeTemplate extends RelativeLayout {
                 break;
             default:
                 imageView = new ImageView(context);
-                imageView.setId(new Integer(1));
+                imageView.setId(1);
                 imageView.setLayoutParams(lpImage);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 lpImage.addRule(RelativeLayout.ALIGN_TOP);
@@ -167,7 +167,7 @@ public class CustomNativeTemplate extends RelativeLayout {
             /* AdIconView for this network */
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 facebookIconView = new AdIconView(context);
-                facebookIconView.setId(new Integer(2));
+                facebookIconView.setId(2);
                 // These margins are raw pixels, not dp, so their visual size changes with screen
                 // density.
                 lpIcon.setMargins(20, 20, 10, 8);
@@ -178,7 +178,7 @@ public class CustomNativeTemplate extends RelativeLayout {
                 break;
             default:
                 iconView = new ImageView(context);
-                iconView.setId(new Integer(2));
+                iconView.setId(2);
                 lpIcon.setMargins(20, 20, 10, 8);
                 lpIcon.addRule(RelativeLayout.BELOW, imgId);
                 iconView.setLayoutParams(lpIcon);
@@ -190,7 +190,7 @@ public class CustomNativeTemplate extends RelativeLayout {
 
         /*Title view*/
         titleView = new TextView(context);
-        titleView.setId(new Integer(3));
+        titleView.setId(3);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         titleView.setMaxLines(2);
         titleView.setTypeface(null, Typeface.BOLD);
@@ -206,7 +206,7 @@ public class CustomNativeTemplate extends RelativeLayout {
 
         /*Body view*/
         bodyView = new TextView(context);
-        bodyView.setId(new Integer(4));
+        bodyView.setId(4);
         bodyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         bodyView.setMaxLines(2);
         LayoutParams lpBody = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -221,7 +221,7 @@ public class CustomNativeTemplate extends RelativeLayout {
 
         /*Cta Btn*/
         ctaBtn = new Button(context);
-        ctaBtn.setId(new Integer(5));
+        ctaBtn.setId(5);
         ctaBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         ctaBtn.setPadding(0, 0, 0, 0);
         LayoutParams lpBtn = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics()));
@@ -235,7 +235,7 @@ public class CustomNativeTemplate extends RelativeLayout {
         /*Adchoice View*/
         if (network.equals("9868ea6b-5afd-11e7-8214-02c31b446301")|| network.equals("ae03975d-720c-499e-b460-22c49a4202c3")) {
             adChoiceView = new RelativeLayout(context);
-            adChoiceView.setId(new Integer(6));
+            adChoiceView.setId(6);
             RelativeLayout.LayoutParams lpAdchoice = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lpAdchoice.setMargins(10, 20, 20, 20);
             lpAdchoice.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, bodyView.getId());
