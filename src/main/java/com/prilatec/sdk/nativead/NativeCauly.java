@@ -30,7 +30,7 @@ public class NativeCauly {
     private BaseNativeTemplateAd nativeTemplateAd;
     private BaseNativeAd nativeAd;
     private NativeItem item;
-    private LabelEntry labelListener;
+    private LabelEntry labelInfo;
 
     /**
      * Fills the caller's icon, title, body and image views from the loaded ad. Any exception
@@ -38,7 +38,7 @@ public class NativeCauly {
      */
     public void loadNativeAd(final BaseNativeAd nativeAd, AdInfo adInfo, final ViewGroup vbg, final CustomNativeIconView iconView, final TextView titleView, final TextView bodyView, final CustomNativeImageView imageView, LabelEntry labelEntry) {
         this.nativeAd = nativeAd;
-        this.labelListener = labelEntry;
+        this.labelInfo = labelEntry;
         try {
             final CaulyAdInfo caulyAdInfo = new CaulyNativeAdInfoBuilder(adInfo.getAdCode()).
                     iconImageID(-1).
@@ -112,7 +112,7 @@ public class NativeCauly {
                         //Send Impress
                         caulyAd.sendImpressInform(item.id);
 
-                        LabelHelper.applyNativeLabel(labelListener,imageView, "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
+                        LabelHelper.applyNativeLabel(labelInfo, imageView, "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
 
                         NativeCauly.this.nativeAd.loadSuccess();
 
@@ -159,7 +159,7 @@ public class NativeCauly {
      */
     public void loadNativeTemp(final BaseNativeTemplateAd nativeTemplateAd, AdInfo adInfo, final ViewGroup vbg, final int bgColor, final int titleColor, final int bodyColor, LabelEntry labelEntry) {
         this.nativeTemplateAd = nativeTemplateAd;
-        this.labelListener = labelEntry;
+        this.labelInfo = labelEntry;
         try {
             final CaulyAdInfo caulyAdInfo = new CaulyNativeAdInfoBuilder(adInfo.getAdCode()).
                     iconImageID(-1).
@@ -238,7 +238,7 @@ public class NativeCauly {
                         //Send Impress
                         caulyAd.sendImpressInform(item.id);
 
-                        LabelHelper.applyNativeTemplateLabel(labelListener,customNativeTemplate, "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
+                        LabelHelper.applyNativeTemplateLabel(labelInfo, customNativeTemplate, "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
 
                         NativeCauly.this.nativeTemplateAd.loadSuccess();
 
