@@ -318,7 +318,7 @@ public class BaseInterstitial extends RelativeLayout {
 
     // Fetches the advertising id, caches it and then requests the ad list
     public class AdidTask extends AsyncTask<Void, Void, String> {
-        public AdidTask(Object owner) {
+        public AdidTask(Object controller) {
         }
 
         @Override

@@ -74,7 +74,7 @@ public class BaseReward extends RelativeLayout {
      * constructor argument is ignored.
      */
     public class AdidTask extends AsyncTask<Void, Void, String> {
-        public AdidTask(Object o) {
+        public AdidTask(Object controller) {
         }
 
         @Override
