@@ -15,7 +15,6 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
-import com.android.generated.outline.OutlineSupport;
 
 public class AdRequest2 {
 
@@ -31,7 +30,7 @@ public class AdRequest2 {
             sb.append(adInfo.getAdid());
             return sb.toString();
         } catch (Exception e) {
-            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad makeUrl error : "), "");
+            Log.e("", "Bidmad makeUrl error : " + e.getMessage());
             return "";
         }
     }

@@ -3,6 +3,7 @@ package com.prilatec.sdk.adview;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.prilatec.sdk.AdInfo;
@@ -10,7 +11,6 @@ import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.device.DeviceInfoCollector;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class BaseAdView extends RelativeLayout {
             new DeviceInfoCollector(getContext()).collectDeviceInfo();
             new LabelHelper.AdvertisingIdTask(this).execute(new Void[0]);
         } catch (Exception e) {
-            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad BaseAdView initUI error : "), "");
+            Log.e("", "Bidmad BaseAdView initUI error : " + e.getMessage());
         }
     }
 
@@ -73,7 +73,7 @@ public class BaseAdView extends RelativeLayout {
         try {
             new AdidTask().execute(new Void[0]);
         } catch (Exception e) {
-            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad BaseAdView load error : "), "");
+            Log.e("", "Bidmad BaseAdView load error : " + e.getMessage());
         }
     }
 
@@ -157,7 +157,7 @@ public class BaseAdView extends RelativeLayout {
             try {
                 adid = AdvertisingIdClient.getAdvertisingIdInfo(getContext()).getId();
             } catch (Exception e) {
-                OutlineSupport.logException(e, OutlineSupport.startMessage("Label Adid Check Fail : "), "");
+                AdRequest2.logNetworkName("", "Label Adid Check Fail : " + e);
             }
             return adid;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.prilatec.sdk.AdInfo;
@@ -11,7 +12,6 @@ import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.device.DeviceInfoCollector;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class BaseInterstitial extends RelativeLayout {
             new DeviceInfoCollector(getContext()).collectDeviceInfo();
             new LabelHelper.AdvertisingIdTask(this).execute(new Void[0]);
         } catch (Exception e) {
-            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad BaseInterstitial initUI error : "), "");
+            Log.e("", "Bidmad BaseInterstitial initUI error : " + e.getMessage());
         }
     }
 
@@ -152,7 +152,7 @@ public class BaseInterstitial extends RelativeLayout {
             showOnLoad = false;
             new AdidTask(this).execute(new Void[0]);
         } catch (Exception e) {
-            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad BaseInterstitial load error : "), "");
+            Log.e("", "Bidmad BaseInterstitial load error : " + e.getMessage());
         }
     }
 
@@ -312,7 +312,7 @@ public class BaseInterstitial extends RelativeLayout {
             showOnLoad = true;
             new AdidTask(this).execute(new Void[0]);
         } catch (Exception e) {
-            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad BaseInterstitial start error : "), "");
+            Log.e("", "Bidmad BaseInterstitial start error : " + e.getMessage());
         }
     }
 
@@ -327,7 +327,7 @@ public class BaseInterstitial extends RelativeLayout {
             try {
                 adid = AdvertisingIdClient.getAdvertisingIdInfo(getContext()).getId();
             } catch (Exception e) {
-                OutlineSupport.logException(e, OutlineSupport.startMessage("Label Adid Check Fail : "), "");
+                AdRequest2.logNetworkName("", "Label Adid Check Fail : " + e);
             }
             return adid;
         }

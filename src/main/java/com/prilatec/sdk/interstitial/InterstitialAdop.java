@@ -8,7 +8,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 
 /**
  * Shows the entry's HTML ad code in InterstitialAdopActivity for BaseInterstitial. The activity
@@ -50,7 +49,7 @@ public class InterstitialAdop {
                 }
             });
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadInterstitial : "), "2d4833cf-330b-11e8-bbc3-02c31b446301");
+            AdRequest2.logNetworkName("2d4833cf-330b-11e8-bbc3-02c31b446301", "Exception loadInterstitial : " + e);
             this.baseInterstitial.loadFailed("2d4833cf-330b-11e8-bbc3-02c31b446301");
         }
         return "2d4833cf-330b-11e8-bbc3-02c31b446301";

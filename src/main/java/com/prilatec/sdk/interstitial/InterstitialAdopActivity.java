@@ -16,8 +16,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.AdWebView;
-import com.android.generated.outline.OutlineSupport;
 
 /**
  * Full-screen portrait activity. It shows the HTML passed in the "adopAdCode" extra, centred on a
@@ -78,7 +78,7 @@ public class InterstitialAdopActivity extends Activity {
             setContentView(layout, layoutParams);
         } catch (Exception e) {
             // Any failure leaves the activity without content and is only logged.
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception Adop Interstitial onCreate : "), "2d4833cf-330b-11e8-bbc3-02c31b446301");
+            AdRequest2.logNetworkName("2d4833cf-330b-11e8-bbc3-02c31b446301", "Exception Adop Interstitial onCreate : " + e);
         }
     }
 }

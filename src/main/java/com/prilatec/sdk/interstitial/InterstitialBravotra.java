@@ -4,7 +4,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.bravotra.sdk.interstitialads.BravotraInterstitial;
 import com.bravotra.sdk.interstitialads.BravotraInterstitialListener;
 
@@ -63,7 +62,7 @@ public class InterstitialBravotra {
             });
             this.interstitialAd.load();
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadInterstitial : "), "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
+            AdRequest2.logNetworkName("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5", "Exception loadInterstitial : " + e);
             this.baseInterstitial.loadFailed("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
         }
         return "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5";

@@ -6,7 +6,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.fsn.cauly.CaulyAdInfo;
 import com.fsn.cauly.CaulyAdInfoBuilder;
 import com.fsn.cauly.CaulyInterstitialAd;
@@ -64,7 +63,7 @@ public class InterstitialCauly {
             // as a load failure.
             this.interstitialAd.requestInterstitialAd((Activity) base.getContext());
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadInterstitial : "), "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
+            AdRequest2.logNetworkName("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadInterstitial : " + e);
             this.baseInterstitial.loadFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
         }
         return "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63";

@@ -4,7 +4,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.criteo.Criteo;
 import com.criteo.view.CriteoInterstitialAd;
 
@@ -85,7 +84,7 @@ public class InterstitialCriteo {
             });
             this.interstitialAd.requestAd();
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadInterstitial : "), "ae03975d-720c-499e-b460-22c49a4202c3");
+            AdRequest2.logNetworkName("ae03975d-720c-499e-b460-22c49a4202c3", "Exception loadInterstitial : " + e);
             this.baseInterstitial.loadFailed("ae03975d-720c-499e-b460-22c49a4202c3");
         }
         return "ae03975d-720c-499e-b460-22c49a4202c3";

@@ -6,7 +6,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.skplanet.tad.b_2;
 import com.skplanet.tad.c_2;
 import com.skplanet.tad.f;
@@ -58,7 +57,7 @@ public class InterstitialDawinclick {
                 this.baseInterstitial.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             }
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadInterstitial : "), "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
+            AdRequest2.logNetworkName("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "Exception loadInterstitial : " + e);
             this.baseInterstitial.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
         }
         return "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c";
@@ -91,7 +90,7 @@ public class InterstitialDawinclick {
 
         @Override // com.skplanet.tad.c_2
         public void onAdFailed(f.a errorCode) {
-            OutlineSupport.logAdFailure("interstitial onAdFailed ", errorCode, "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
+            AdRequest2.logNetworkName("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "interstitial onAdFailed " + errorCode);
             // Moves BaseInterstitial on to the next network in the list.
             InterstitialDawinclick.this.baseInterstitial.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
         }

@@ -4,7 +4,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
@@ -82,7 +81,7 @@ public class InterstitialFacebook {
             });
             this.interstitialAd.loadAd();
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadInterstitial : "), "9868ea6b-5afd-11e7-8214-02c31b446301");
+            AdRequest2.logNetworkName("9868ea6b-5afd-11e7-8214-02c31b446301", "Exception loadInterstitial : " + e);
             this.baseInterstitial.loadFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
         }
         // Returned even when loading threw, so show() will route to this wrapper.

@@ -4,7 +4,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
@@ -58,7 +57,7 @@ public class InterstitialGoogleAdManager {
             });
             this.interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadInterstitial : "), "41350b05-4415-44b2-8e17-b5fe52d1bd6e");
+            AdRequest2.logNetworkName("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "Exception loadInterstitial : " + e);
             this.baseInterstitial.loadFailed("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
         }
         return "41350b05-4415-44b2-8e17-b5fe52d1bd6e";

@@ -4,7 +4,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -58,7 +57,7 @@ public class InterstitialGoogleAdMob {
             });
             this.interstitialAd.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadInterstitial : "), "ce56da00-1a18-11e9-9ed2-02c31b446301");
+            AdRequest2.logNetworkName("ce56da00-1a18-11e9-9ed2-02c31b446301", "Exception loadInterstitial : " + e);
             this.baseInterstitial.loadFailed("ce56da00-1a18-11e9-9ed2-02c31b446301");
         }
         return "ce56da00-1a18-11e9-9ed2-02c31b446301";

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.R;
 import com.prilatec.sdk.adview.BaseAdView;
 import com.prilatec.sdk.interstitial.BaseInterstitial;
@@ -23,7 +24,6 @@ import com.prilatec.sdk.label.item.ItemInfo;
 import com.prilatec.sdk.nativead.CustomNativeImageView;
 import com.prilatec.sdk.nativead.CustomNativeTemplate;
 import com.prilatec.sdk.reward.BaseReward;
-import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class LabelHelper {
             }
 
         }catch(Exception ex){
-            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInfoParsing : "), "");
+            AdRequest2.logNetworkName("", "Bidmad labelInfoParsing : " + ex);
         }
         return labelInfo;
     }
@@ -375,7 +375,7 @@ public class LabelHelper {
                 });
             }
         }catch (Exception ex){
-            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInBanner : "), "");
+            AdRequest2.logNetworkName("", "Bidmad labelInBanner : " + ex);
         }
     }
 
@@ -515,7 +515,7 @@ public class LabelHelper {
                                 labeled = activity;
                             }
                         }catch (Exception ex){
-                            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInInterstitial onActivityStarted : "), "");
+                            AdRequest2.logNetworkName("", "Bidmad labelInInterstitial onActivityStarted : " + ex);
                         }
                     }
 
@@ -549,7 +549,7 @@ public class LabelHelper {
                 ((Activity)interstitial.getContext()).getApplication().registerActivityLifecycleCallbacks(callback);
             }
         }catch (Exception ex){
-            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInInterstitial : "), "");
+            AdRequest2.logNetworkName("", "Bidmad labelInInterstitial : " + ex);
         }
     }
 
@@ -640,7 +640,7 @@ public class LabelHelper {
                 });
             }
         }catch (Exception ex){
-            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInNative : "), "");
+            AdRequest2.logNetworkName("", "Bidmad labelInNative : " + ex);
         }
     }
 
@@ -730,7 +730,7 @@ public class LabelHelper {
                 });
             }
         }catch (Exception ex){
-            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInNativeTemp : "), "");
+            AdRequest2.logNetworkName("", "Bidmad labelInNativeTemp : " + ex);
         }
     }
 
@@ -854,7 +854,7 @@ public class LabelHelper {
                                 labeled = activity;
                             }
                         }catch (Exception ex){
-                            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInReward onActivityStarted : "), "");
+                            AdRequest2.logNetworkName("", "Bidmad labelInReward onActivityStarted : " + ex);
                         }
                     }
 
@@ -888,7 +888,7 @@ public class LabelHelper {
                 ((Activity)reward.getContext()).getApplication().registerActivityLifecycleCallbacks(callback);
             }
         }catch (Exception ex){
-            OutlineSupport.logException(ex, OutlineSupport.startMessage("Bidmad labelInReward : "), "");
+            AdRequest2.logNetworkName("", "Bidmad labelInReward : " + ex);
         }
     }
 
@@ -913,7 +913,7 @@ public class LabelHelper {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(((RelativeLayout)contextView).getContext());
                 adId=adInfo.getId();
             }catch(Exception ex){
-                OutlineSupport.logException(ex, OutlineSupport.startMessage("Label Adid Check Fail : "), "");
+                AdRequest2.logNetworkName("", "Label Adid Check Fail : " + ex);
             }
             return adId;
         }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -16,7 +17,6 @@ import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.device.DeviceInfoCollector;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class BaseNativeAd extends RelativeLayout {
 
             this.removeAllViews();
         } catch (Exception e) {
-            OutlineSupport.logError(e, OutlineSupport.startMessage("Bidmad BaseNativeAd initUI error : "), "");
+            Log.e("", "Bidmad BaseNativeAd initUI error : " + e.getMessage());
         }
     }
 
@@ -348,7 +348,7 @@ public class BaseNativeAd extends RelativeLayout {
             try {
                 adid = AdvertisingIdClient.getAdvertisingIdInfo(getContext()).getId();
             } catch (Exception e) {
-                OutlineSupport.logException(e, OutlineSupport.startMessage("Label Adid Check Fail : "), "");
+                AdRequest2.logNetworkName("", "Label Adid Check Fail : " + e);
             }
             return adid;
         }

@@ -6,7 +6,6 @@ import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
 import com.prilatec.sdk.reward.atom.RewardAdopListener;
 import com.prilatec.sdk.reward.atom.RewardedVideoAdop;
-import com.android.generated.outline.OutlineSupport;
 
 /**
  * Wraps the ADOP video reward (RewardedVideoAdop, whose ad code is the entry's JSON) and forwards
@@ -69,7 +68,7 @@ public class RewardAdop {
 
             rewardedVideoAd.loadAd();
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadReward : "), "143e7311-4538-11e9-9e1d-02c31b446301");
+            AdRequest2.logNetworkName("143e7311-4538-11e9-9e1d-02c31b446301", "Exception loadReward : " + e);
             reward.loadFailed("143e7311-4538-11e9-9e1d-02c31b446301");
         }
 

@@ -4,7 +4,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
@@ -84,7 +83,7 @@ public class RewardFacebook {
         } catch (Exception e) {
             // Any exception from init, construction or load becomes a single loadFailed call, so
             // callers never see it thrown.
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadReward : "), "9868ea6b-5afd-11e7-8214-02c31b446301");
+            AdRequest2.logNetworkName("9868ea6b-5afd-11e7-8214-02c31b446301", "Exception loadReward : " + e);
             reward.loadFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
         }
 

@@ -4,7 +4,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -42,7 +41,7 @@ public class RewardGoogleAdManager {
             rewardedVideoAd.loadAd(adInfo.getAdCode(),
                     new PublisherAdRequest.Builder().build());
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadReward : "), "41350b05-4415-44b2-8e17-b5fe52d1bd6e");
+            AdRequest2.logNetworkName("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "Exception loadReward : " + e);
             reward.loadFailed("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
         }
 

@@ -6,7 +6,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.mintegral.msdk.MIntegralSDK;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
@@ -117,7 +116,7 @@ public class RewardMintegral {
 
             rewardVideoHandler.load();
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadReward : "), "1b7d485c-de41-11e8-9ed2-02c31b446301");
+            AdRequest2.logNetworkName("1b7d485c-de41-11e8-9ed2-02c31b446301", "Exception loadReward : " + e);
             reward.loadFailed("1b7d485c-de41-11e8-9ed2-02c31b446301");
         }
 

@@ -4,7 +4,6 @@ import com.prilatec.sdk.AdInfo;
 import com.prilatec.sdk.AdRequest2;
 import com.prilatec.sdk.label.LabelEntry;
 import com.prilatec.sdk.label.LabelHelper;
-import com.android.generated.outline.OutlineSupport;
 import com.youappi.sdk.YAErrorCode;
 import com.youappi.sdk.YouAPPi;
 import com.youappi.sdk.ads.YARewardedVideoAd;
@@ -103,7 +102,7 @@ public class RewardYouappi {
 
             rewardedVideoAd.load();
         } catch (Exception e) {
-            OutlineSupport.logException(e, OutlineSupport.startMessage("Exception loadReward : "), "7c87e0a7-fe81-11e8-9ed2-02c31b446301");
+            AdRequest2.logNetworkName("7c87e0a7-fe81-11e8-9ed2-02c31b446301", "Exception loadReward : " + e);
             reward.loadFailed("7c87e0a7-fe81-11e8-9ed2-02c31b446301");
         }
 
