@@ -26,7 +26,7 @@ import com.prilatec.sdk.AdWebView;
 public class InterstitialAdopActivity extends Activity {
     private WebView webView;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // No title bar and the fullscreen flag. These go before the content view is set, because
         // window features must be requested before that.

@@ -64,7 +64,7 @@ public class InterstitialDawinclick {
     }
 
     private c_2 adListener = new c_2() {
-        @Override // com.skplanet.tad.c_2
+        @Override
         public void onAdLoaded() {
             AdRequest2.logNetworkName("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "interstitial AD loaded.");
             // With showOnLoad set, the ad shows itself once it is ready and loadAd() is not
@@ -84,26 +84,26 @@ public class InterstitialDawinclick {
             InterstitialDawinclick.this.baseInterstitial.loadAd();
         }
 
-        @Override // com.skplanet.tad.c_2
+        @Override
         public void onAdWillLoad() {
         }
 
-        @Override // com.skplanet.tad.c_2
+        @Override
         public void onAdFailed(f.a errorCode) {
             AdRequest2.logNetworkName("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "interstitial onAdFailed " + errorCode);
             // Moves BaseInterstitial on to the next network in the list.
             InterstitialDawinclick.this.baseInterstitial.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
         }
 
-        @Override // com.skplanet.tad.c_2
+        @Override
         public void onAdPresentScreen() {
         }
 
-        @Override // com.skplanet.tad.c_2
+        @Override
         public void onAdLeaveApplication() {
         }
 
-        @Override // com.skplanet.tad.c_2
+        @Override
         public void onAdDismissScreen() {
             // Dismissal is forwarded so BaseInterstitial can react to the ad closing.
             InterstitialDawinclick.this.baseInterstitial.loadClose();

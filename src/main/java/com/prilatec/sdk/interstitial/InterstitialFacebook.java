@@ -41,7 +41,7 @@ public class InterstitialFacebook {
             AudienceNetworkAds.initialize(base.getContext());
             this.interstitialAd = new InterstitialAd(base.getContext(), adInfo.getAdCode());
             this.interstitialAd.setAdListener(new InterstitialAdListener() {
-                @Override // com.facebook.ads.AdListener
+                @Override
                 public void onAdLoaded(Ad ad) {
                     AdRequest2.logNetworkName("9868ea6b-5afd-11e7-8214-02c31b446301", "interstitial AD loaded.");
                     // With showOnLoad set, the ad is shown as soon as it loads and loadAd() is not
@@ -53,29 +53,29 @@ public class InterstitialFacebook {
                     }
                 }
 
-                @Override // com.facebook.ads.AdListener
+                @Override
                 public void onAdClicked(Ad ad) {
                 }
 
-                @Override // com.facebook.ads.InterstitialAdListener
+                @Override
                 public void onInterstitialDisplayed(Ad ad) {
                     AdRequest2.logNetworkName("9868ea6b-5afd-11e7-8214-02c31b446301", "Facebook Interstitial Displayed");
                 }
 
-                @Override // com.facebook.ads.InterstitialAdListener
+                @Override
                 public void onInterstitialDismissed(Ad ad) {
                     AdRequest2.logNetworkName("9868ea6b-5afd-11e7-8214-02c31b446301", "Facebook Interstitial Dismissed");
                     InterstitialFacebook.this.baseInterstitial.loadClose();
                 }
 
-                @Override // com.facebook.ads.AdListener
+                @Override
                 public void onError(Ad ad, AdError error) {
                     AdRequest2.logNetworkName("9868ea6b-5afd-11e7-8214-02c31b446301", "onError : " + error.getErrorMessage());
                     // Any load error moves BaseInterstitial on to the next network.
                     InterstitialFacebook.this.baseInterstitial.loadFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
                 }
 
-                @Override // com.facebook.ads.InterstitialAdListener
+                @Override
                 public void onLoggingImpression(Ad ad) {
                 }
             });
