@@ -63,7 +63,7 @@ public class BaseAdView extends RelativeLayout {
     protected void initUI() {
         try {
             new DeviceInfoCollector(getContext()).collectDeviceInfo();
-            new LabelHelper.AdvertisingIdTask(this).execute(new Void[0]);
+            new LabelHelper.AdvertisingIdTask(this).execute();
         } catch (Exception e) {
             Log.e("", "Bidmad BaseAdView initUI error : " + e.getMessage());
         }
@@ -71,7 +71,7 @@ public class BaseAdView extends RelativeLayout {
 
     public void load() {
         try {
-            new AdidTask().execute(new Void[0]);
+            new AdidTask().execute();
         } catch (Exception e) {
             Log.e("", "Bidmad BaseAdView load error : " + e.getMessage());
         }
@@ -171,7 +171,7 @@ public class BaseAdView extends RelativeLayout {
                 editor.commit();
             }
             adinfo.setAdid(preferences.getString("adopAdid", ""));
-            new AdViewTask(AdRequest2.makeUrl(adinfo)).execute(new Void[0]);
+            new AdViewTask(AdRequest2.makeUrl(adinfo)).execute();
         }
     }
 
@@ -203,54 +203,54 @@ public class BaseAdView extends RelativeLayout {
         protected List<AdInfo> doInBackground(Void... params) {
             List<AdInfo> adInfoList = new ArrayList<>();
             try {
-                JSONObject jSONObject = new AdRequest2().fetchJson(this.url);
+                JSONObject json = new AdRequest2().fetchJson(this.url);
                 AdRequest2.logNetworkName("", "AD_URL : " + this.url);
-                if (!jSONObject.getString("command").equals("ok")) {
+                if (!json.getString("command").equals("ok")) {
                     this.failed = true;
                     cancel(true);
                 }
-                BaseAdView.this.labelInfo = LabelHelper.parseLabelInfo(jSONObject);
-                JSONObject jSONObject2 = jSONObject.getJSONObject("ads");
+                BaseAdView.this.labelInfo = LabelHelper.parseLabelInfo(json);
+                JSONObject jsonAds = json.getJSONObject("ads");
                 // areaidx of the entry with order "1"
-                Iterator<String> it = jSONObject2.keys();
+                Iterator<String> it = jsonAds.keys();
                 while (it.hasNext()) {
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject(it.next());
-                    if (jSONObject3.has("areaidx") && jSONObject3.has("order") && jSONObject3.getString("order").equals("1")) {
-                        this.mainAreaIdx = jSONObject3.getString("areaidx");
+                    JSONObject data = jsonAds.getJSONObject(it.next());
+                    if (data.has("areaidx") && data.has("order") && data.getString("order").equals("1")) {
+                        this.mainAreaIdx = data.getString("areaidx");
                     }
                 }
-                Iterator<String> it2 = jSONObject2.keys();
+                Iterator<String> it2 = jsonAds.keys();
                 while (it2.hasNext()) {
-                    JSONObject jSONObject4 = jSONObject2.getJSONObject(it2.next());
-                    if (jSONObject4.has("adcode")) {
-                        this.adCode = jSONObject4.getString("adcode");
+                    JSONObject data = jsonAds.getJSONObject(it2.next());
+                    if (data.has("adcode")) {
+                        this.adCode = data.getString("adcode");
                     }
-                    if (jSONObject4.has("pubid")) {
-                        this.pubId = jSONObject4.getString("pubid");
+                    if (data.has("pubid")) {
+                        this.pubId = data.getString("pubid");
                     }
-                    if (jSONObject4.has("adtype")) {
-                        this.adType = jSONObject4.getString("adtype");
+                    if (data.has("adtype")) {
+                        this.adType = data.getString("adtype");
                     }
-                    if (jSONObject4.has("advidx")) {
-                        this.advIdx = jSONObject4.getString("advidx");
+                    if (data.has("advidx")) {
+                        this.advIdx = data.getString("advidx");
                     }
-                    if (jSONObject4.has("areaidx")) {
-                        this.areaIdx = jSONObject4.getString("areaidx");
+                    if (data.has("areaidx")) {
+                        this.areaIdx = data.getString("areaidx");
                     }
-                    if (jSONObject4.has("order")) {
-                        this.order = jSONObject4.getString("order");
+                    if (data.has("order")) {
+                        this.order = data.getString("order");
                     }
-                    if (jSONObject4.has("width")) {
-                        this.width = jSONObject4.getString("width");
+                    if (data.has("width")) {
+                        this.width = data.getString("width");
                     }
-                    if (jSONObject4.has("height")) {
-                        this.height = jSONObject4.getString("height");
+                    if (data.has("height")) {
+                        this.height = data.getString("height");
                     }
-                    if (jSONObject4.has("adv_price")) {
-                        this.advPrice = jSONObject4.getString("adv_price");
+                    if (data.has("adv_price")) {
+                        this.advPrice = data.getString("adv_price");
                     }
-                    if (jSONObject4.has("ad_unit_id")) {
-                        this.adUnitId = jSONObject4.getString("ad_unit_id");
+                    if (data.has("ad_unit_id")) {
+                        this.adUnitId = data.getString("ad_unit_id");
                     }
 
                     AdInfo adInfo = new AdInfo("");

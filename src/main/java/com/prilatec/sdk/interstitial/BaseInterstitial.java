@@ -133,7 +133,7 @@ public class BaseInterstitial extends RelativeLayout {
     protected void initUI() {
         try {
             new DeviceInfoCollector(getContext()).collectDeviceInfo();
-            new LabelHelper.AdvertisingIdTask(this).execute(new Void[0]);
+            new LabelHelper.AdvertisingIdTask(this).execute();
         } catch (Exception e) {
             Log.e("", "Bidmad BaseInterstitial initUI error : " + e.getMessage());
         }
@@ -150,7 +150,7 @@ public class BaseInterstitial extends RelativeLayout {
     public void load() {
         try {
             showOnLoad = false;
-            new AdidTask(this).execute(new Void[0]);
+            new AdidTask(this).execute();
         } catch (Exception e) {
             Log.e("", "Bidmad BaseInterstitial load error : " + e.getMessage());
         }
@@ -213,12 +213,12 @@ public class BaseInterstitial extends RelativeLayout {
      * the last match decides. If it is the last entry, adinfo becomes null and onFailedAd fires.
      * If nothing matches, adinfo keeps its previous value.
      */
-    protected void loadFbYFailed(String adCode) {
+    protected void loadFbYFailed(String adType) {
         removeAllViews();
         // pick the entry that follows the failed network in the list
         int i = 0;
         for (AdInfo adInfo : this.adList) {
-            if (adInfo.getAdType().equals(adCode)) {
+            if (adInfo.getAdType().equals(adType)) {
                 if (i + 1 < this.adList.size()) {
                     this.adinfo = this.adList.get(i + 1);
                 } else {
@@ -310,7 +310,7 @@ public class BaseInterstitial extends RelativeLayout {
     public void start() {
         try {
             showOnLoad = true;
-            new AdidTask(this).execute(new Void[0]);
+            new AdidTask(this).execute();
         } catch (Exception e) {
             Log.e("", "Bidmad BaseInterstitial start error : " + e.getMessage());
         }
@@ -345,7 +345,7 @@ public class BaseInterstitial extends RelativeLayout {
             // Needs adinfo, so setAdInfo must run before load() or start().
             adinfo.setAdid(preferences.getString("adopAdid", ""));
             interstitialTask = new InterstitialTask(AdRequest2.makeUrl(adinfo));
-            interstitialTask.execute(new Void[0]);
+            interstitialTask.execute();
         }
     }
 
@@ -377,68 +377,68 @@ public class BaseInterstitial extends RelativeLayout {
         protected List<AdInfo> doInBackground(Void... params) {
             List<AdInfo> adInfoList = new ArrayList<>();
             try {
-                JSONObject jSONObject = new AdRequest2().fetchJson(this.url);
+                JSONObject json = new AdRequest2().fetchJson(this.url);
                 AdRequest2.logNetworkName("", "AD_URL : " + this.url);
-                if (jSONObject == null) {
+                if (json == null) {
                     this.failed = true;
                     cancel(true);
                 }
-                if (!jSONObject.getString("command").equals("ok")) {
+                if (!json.getString("command").equals("ok")) {
                     this.failed = true;
                     cancel(true);
                 }
-                BaseInterstitial.this.labelInfo = LabelHelper.parseLabelInfo(jSONObject);
-                JSONObject jSONObject2 = jSONObject.getJSONObject("ads");
+                BaseInterstitial.this.labelInfo = LabelHelper.parseLabelInfo(json);
+                JSONObject jsonAds = json.getJSONObject("ads");
                 // areaidx of the entry with order "1"
-                Iterator<String> it = jSONObject2.keys();
+                Iterator<String> it = jsonAds.keys();
                 while (it.hasNext()) {
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject(it.next());
-                    if (jSONObject3.has("areaidx") && jSONObject3.has("order") && jSONObject3.getString("order").equals("1")) {
-                        this.mainAreaIdx = jSONObject3.getString("areaidx");
+                    JSONObject data = jsonAds.getJSONObject(it.next());
+                    if (data.has("areaidx") && data.has("order") && data.getString("order").equals("1")) {
+                        this.mainAreaIdx = data.getString("areaidx");
                     }
                 }
                 // The parsed fields live on the task, not on each entry; they are cleared for each
                 // entry, so a key missing from one entry leaves that value empty.
-                Iterator<String> it2 = jSONObject2.keys();
+                Iterator<String> it2 = jsonAds.keys();
                 while (it2.hasNext()) {
-                    JSONObject jSONObject4 = jSONObject2.getJSONObject(it2.next());
+                    JSONObject data = jsonAds.getJSONObject(it2.next());
                     this.adCode = this.pubId = this.adType = this.advIdx = this.areaIdx = this.order = "";
                     this.width = this.height = this.advPrice = this.adUnitId = "";
-                    if (jSONObject4.has("adcode")) {
-                        this.adCode = jSONObject4.getString("adcode");
+                    if (data.has("adcode")) {
+                        this.adCode = data.getString("adcode");
                     }
-                    if (jSONObject4.has("pubid")) {
-                        this.pubId = jSONObject4.getString("pubid");
+                    if (data.has("pubid")) {
+                        this.pubId = data.getString("pubid");
                     }
-                    if (jSONObject4.has("passback")) {
-                        jSONObject4.getString("passback");
+                    if (data.has("passback")) {
+                        data.getString("passback");
                     }
-                    if (jSONObject4.has("adtype")) {
-                        this.adType = jSONObject4.getString("adtype");
+                    if (data.has("adtype")) {
+                        this.adType = data.getString("adtype");
                     }
-                    if (jSONObject4.has("advidx")) {
-                        this.advIdx = jSONObject4.getString("advidx");
+                    if (data.has("advidx")) {
+                        this.advIdx = data.getString("advidx");
                     }
-                    if (jSONObject4.has("areaidx")) {
-                        this.areaIdx = jSONObject4.getString("areaidx");
+                    if (data.has("areaidx")) {
+                        this.areaIdx = data.getString("areaidx");
                     }
-                    if (jSONObject4.has("adweight")) {
-                        jSONObject4.getString("adweight");
+                    if (data.has("adweight")) {
+                        data.getString("adweight");
                     }
-                    if (jSONObject4.has("order")) {
-                        this.order = jSONObject4.getString("order");
+                    if (data.has("order")) {
+                        this.order = data.getString("order");
                     }
-                    if (jSONObject4.has("width")) {
-                        this.width = jSONObject4.getString("width");
+                    if (data.has("width")) {
+                        this.width = data.getString("width");
                     }
-                    if (jSONObject4.has("height")) {
-                        this.height = jSONObject4.getString("height");
+                    if (data.has("height")) {
+                        this.height = data.getString("height");
                     }
-                    if (jSONObject4.has("adv_price")) {
-                        this.advPrice = jSONObject4.getString("adv_price");
+                    if (data.has("adv_price")) {
+                        this.advPrice = data.getString("adv_price");
                     }
-                    if (jSONObject4.has("ad_unit_id")) {
-                        this.adUnitId = jSONObject4.getString("ad_unit_id");
+                    if (data.has("ad_unit_id")) {
+                        this.adUnitId = data.getString("ad_unit_id");
                     }
 
                     AdInfo adInfo = new AdInfo("");
