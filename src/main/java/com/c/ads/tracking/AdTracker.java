@@ -338,7 +338,7 @@ public class AdTracker
 					long sectime = (currentMille - saveMille) / 1000;
 
 					Logger.debug("interval_sec : " + appKey + ", " + placement + ", " + slot + ", " + eventType + ", " + adKey);
-					int intervalTime = Integer.valueOf(pref.getInterval(context, appKey, placement, slot, eventType, adKey)).intValue();
+					int intervalTime = Integer.parseInt(pref.getInterval(context, appKey, placement, slot, eventType, adKey));
 					Logger.debug("interval_sec : " + intervalTime);
 					// An interval of zero or less disables throttling.
 					if(intervalTime > 0) {
